@@ -1,0 +1,51 @@
+package at.soltalor;
+
+import android.os.Bundle;
+
+import at.soltalor.adapter.VerkaufeArrayAdapter;
+import at.soltalor.gson.GetAdvertsResponse;
+import at.soltalor.gson.GetUserAdvertsRequest;
+import at.soltalor.io.MyStuffDownloader;
+import at.soltalor.krypto.ObjectKryptFactory;
+
+import com.googlecode.androidannotations.annotations.Bean;
+import com.googlecode.androidannotations.annotations.EActivity;
+
+/**
+ * List screen for the adverts the logged-in user has bid on. It reuses VerkaufeArrayAdapter.
+ */
+@EActivity(R.layout.activity_das_will_ich)
+public class WillActivity extends AbstractMacheActivity
+{
+
+	@Bean
+	MyStuffDownloader mystuff_downloader;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	@Override
+	public void fromOffset(Integer offset)
+	{
+		// Requests the page that starts at offset, using the stored login hash.
+		GetUserAdvertsRequest request = new GetUserAdvertsRequest();
+		request.setOffset(offset);
+		request.setHash(App.getPrefLogin().getHash());
+		
+		// The object returned here, not request, is what gets sent.
+		GetUserAdvertsRequest x = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
+
+		mystuff_downloader.getUserBidsAdverts(x, this);
+	}
+
+	@Override
+	public void initAdapter(GetAdvertsResponse response)
+	{
+		stuffAdapter = new VerkaufeArrayAdapter(this, response.getAdverts(), this);
+	}
+
+}

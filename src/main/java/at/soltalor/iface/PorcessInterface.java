@@ -1,0 +1,10 @@
+package at.soltalor.iface;
+
+/**
+ * A callback with no arguments and no result, so implementers read any state they need themselves.
+ */
+public interface PorcessInterface {
+
+	public void processAddAvert();
+
+}

@@ -1,0 +1,99 @@
+package at.soltalor.io;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import at.soltalor.gson.BuyAdvertRequest;
+import at.soltalor.gson.BuyAdvertResponse;
+
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+
+public final class BuyAdvertTask_
+    extends BuyAdvertTask
+{
+
+    /**
+     * Handler() binds to the looper of the thread that builds this object; updateUI callbacks run
+     * there.
+     */
+    private Handler handler_ = new Handler();
+    private Context context_;
+
+    private BuyAdvertTask_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public void afterSetContentView_() {
+        // The cast holds because init_ always assigns a RenewHashTask_.
+        if (context_ instanceof Activity) {
+            ((RenewHashTask_) renew_task).afterSetContentView_();
+        }
+    }
+
+    public View findViewById(int id) {
+        Activity activity_ = ((Activity) context_);
+        return activity_.findViewById(id);
+    }
+
+    private void init_() {
+        if (context_ instanceof Activity) {
+            Activity context_ = ((Activity) this.context_);
+        }
+        context = this.context_;
+        // Each init_, including rebind, replaces renew_task with a new instance bound to the new
+        // context.
+        renew_task = RenewHashTask_.getInstance_(this.context_);
+    }
+
+    public static BuyAdvertTask_ getInstance_(Context context) {
+        return new BuyAdvertTask_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    /**
+     * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
+     * logged.
+     */
+    public void updateUI(final BuyAdvertResponse o, final BuyAdvertCompleteListener listener) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                try {
+                    BuyAdvertTask_.super.updateUI(o, listener);
+                } catch (RuntimeException e) {
+                    Log.e("BuyAdvertTask_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Returns at once; the purchase runs on BackgroundExecutor, and runtime exceptions are only
+     * logged.
+     */
+    public void buyAdvert(final BuyAdvertRequest res, final BuyAdvertCompleteListener listener) {
+        BackgroundExecutor.execute(new Runnable() {
+
+
+            public void run() {
+                try {
+                    BuyAdvertTask_.super.buyAdvert(res, listener);
+                } catch (RuntimeException e) {
+                    Log.e("BuyAdvertTask_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+}

@@ -1,0 +1,99 @@
+package at.soltalor.io;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import at.soltalor.gson.ConfirmOfferRequest;
+import at.soltalor.gson.ConfirmOfferResponse;
+
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+
+public final class ConfirmOfferTask_
+    extends ConfirmOfferTask
+{
+
+    /**
+     * Handler() binds to the looper of the thread that builds this object; updateUI callbacks run
+     * there.
+     */
+    private Handler handler_ = new Handler();
+    private Context context_;
+
+    private ConfirmOfferTask_(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    public void afterSetContentView_() {
+        // The cast holds because init_ always assigns a RenewHashTask_.
+        if (context_ instanceof Activity) {
+            ((RenewHashTask_) renew_task).afterSetContentView_();
+        }
+    }
+
+    public View findViewById(int id) {
+        Activity activity_ = ((Activity) context_);
+        return activity_.findViewById(id);
+    }
+
+    private void init_() {
+        if (context_ instanceof Activity) {
+            Activity context_ = ((Activity) this.context_);
+        }
+        context = this.context_;
+        // Each init_, including rebind, replaces renew_task with a new instance bound to the new
+        // context.
+        renew_task = RenewHashTask_.getInstance_(this.context_);
+    }
+
+    public static ConfirmOfferTask_ getInstance_(Context context) {
+        return new ConfirmOfferTask_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    /**
+     * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
+     * logged.
+     */
+    public void updateUI(final ConfirmOfferResponse o, final ConfirmOfferCompleteListener listener) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                try {
+                    ConfirmOfferTask_.super.updateUI(o, listener);
+                } catch (RuntimeException e) {
+                    Log.e("ConfirmOfferTask_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Returns at once; the request runs on BackgroundExecutor, and runtime exceptions are only
+     * logged.
+     */
+    public void confirmOffer(final ConfirmOfferRequest res, final ConfirmOfferCompleteListener listener) {
+        BackgroundExecutor.execute(new Runnable() {
+
+
+            public void run() {
+                try {
+                    ConfirmOfferTask_.super.confirmOffer(res, listener);
+                } catch (RuntimeException e) {
+                    Log.e("ConfirmOfferTask_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+}
