@@ -749,11 +749,11 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	}
 
 	/**
-	 * Passes the current search box text to the adverts page.
+	 * Passes the searched text to the adverts page; the search box is already cleared by then.
 	 */
 	public void keineInsFragments() {
 		Fragment f = getViewpagerFragment(mViewPager, FRAGMENT_ADVERTS);
-		((AdvertsDownloader.AdvertsDownloadListener) f).onNoAds(menu_search_text.getText().toString());
+		((AdvertsDownloader.AdvertsDownloadListener) f).onNoAds(serachText != null ? serachText : "");
 
 	}
 

@@ -202,7 +202,7 @@ public class SellFragment extends TakeImageFragment implements
 
 		hashtags();
 
-		getActivity().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+		getActivity().bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
 
 	}
 
@@ -383,7 +383,7 @@ public class SellFragment extends TakeImageFragment implements
 					e.printStackTrace();
 				}
 			}
-			break;
+			return;
 		default:
 			return;
 		}

@@ -34,6 +34,8 @@ public class MyStuffDownloader implements RenewHashTask.RenewHashCompleteListene
      */
     GetUserAdvertsRequest repeatRequest;
     MyStuffListener repeatListener;
+    /** Server method of the last loader call, so a renewal repeats that same call. */
+    String repeatMethod;
 
     @UiThread
     public void updateUI(GetAdvertsResponse response, MyStuffListener listener) {
@@ -72,7 +74,9 @@ public class MyStuffDownloader implements RenewHashTask.RenewHashCompleteListene
                 repeatRequest.setHash(response.getHash());
 
                 GetUserAdvertsRequest x = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
-                doUserAdverts(x, repeatListener); //try again
+                if ("getUserBidsAdverts".equals(repeatMethod)) getUserBidsAdverts(x, repeatListener); //try again
+                else if ("getObservedAdverts".equals(repeatMethod)) getObservedAdverts(x, repeatListener);
+                else doUserAdverts(x, repeatListener);
                 break;
             default:
                 break;
@@ -86,6 +90,7 @@ public class MyStuffDownloader implements RenewHashTask.RenewHashCompleteListene
     public void doUserAdverts(GetUserAdvertsRequest request, MyStuffListener listener) {
         repeatRequest = request;
         repeatListener = listener;
+        repeatMethod = "getUserAdverts";
         updateUI(Server.getUserAdverts(request), listener);
     }
 
@@ -93,6 +98,7 @@ public class MyStuffDownloader implements RenewHashTask.RenewHashCompleteListene
     public void getUserBidsAdverts(GetUserAdvertsRequest request, MyStuffListener listener) {
         repeatRequest = request;
         repeatListener = listener;
+        repeatMethod = "getUserBidsAdverts";
         updateUI(Server.getUserBidsAdverts(request), listener);
     }
 
@@ -100,6 +106,7 @@ public class MyStuffDownloader implements RenewHashTask.RenewHashCompleteListene
     public void getObservedAdverts(GetUserAdvertsRequest request, MyStuffListener listener) {
         repeatRequest = request;
         repeatListener = listener;
+        repeatMethod = "getObservedAdverts";
         updateUI(Server.getObservedAdverts(request), listener);
     }
 

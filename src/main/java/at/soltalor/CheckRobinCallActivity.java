@@ -1,0 +1,32 @@
+package at.soltalor;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import at.soltalor.model.Advert;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.Extra;
+
+/**
+ * The call to the shipping service about an advert, opened only within its service hours. It
+ * hands the service's number to the dialer and closes.
+ */
+@EActivity
+public class CheckRobinCallActivity extends SoltalorActivity
+{
+
+	@Extra("myDateExtra")
+	Advert advert;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.checkrobin_phone)));
+		startActivity(dial);
+		finish();
+	}
+
+}

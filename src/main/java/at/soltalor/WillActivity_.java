@@ -1,0 +1,96 @@
+package at.soltalor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+
+import at.soltalor.io.MyStuffDownloader_;
+
+/**
+ * Subclass of WillActivity that creates the downloader bean and sets the shared list layout.
+ * Start it through intent().
+ */
+public final class WillActivity_
+    extends WillActivity
+{
+
+    private void init_(Bundle savedInstanceState) {
+        mystuff_downloader = MyStuffDownloader_.getInstance_(this);
+    }
+
+    /**
+     * The layout is set only after the parent's onCreate has returned.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_das_will_ich);
+    }
+
+    private void afterSetContentView_() {
+        ((MyStuffDownloader_) mystuff_downloader).afterSetContentView_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        afterSetContentView_();
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(view, params);
+        afterSetContentView_();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        afterSetContentView_();
+    }
+
+    public static WillActivity_.IntentBuilder_ intent(Context context) {
+        return new WillActivity_.IntentBuilder_(context);
+    }
+
+    public static class IntentBuilder_ {
+
+        private Context context_;
+        private final Intent intent_;
+
+        public IntentBuilder_(Context context) {
+            context_ = context;
+            intent_ = new Intent(context, WillActivity_.class);
+        }
+
+        public Intent get() {
+            return intent_;
+        }
+
+        public WillActivity_.IntentBuilder_ flags(int flags) {
+            intent_.setFlags(flags);
+            return this;
+        }
+
+        public void start() {
+            context_.startActivity(intent_);
+        }
+
+        /**
+         * Only an Activity can receive a result. From any other context this is a plain start.
+         */
+        public void startForResult(int requestCode) {
+            if (context_ instanceof Activity) {
+                ((Activity) context_).startActivityForResult(intent_, requestCode);
+            } else {
+                context_.startActivity(intent_);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package at.soltalor.gson;
+
+/**
+ * Sent as "addAdvert". type is 1 for a premium advert, 0 otherwise.
+ */
+public class AddAdvertRequest {
+
+	String title;
+
+	String description;
+
+	Integer category;
+
+	String price;
+
+	Double latitude;
+
+	Double longitude;
+
+	Integer type;
+
+	String hash;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setCategory(Integer category) {
+		this.category = category;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+}

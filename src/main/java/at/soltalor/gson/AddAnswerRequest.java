@@ -1,0 +1,30 @@
+package at.soltalor.gson;
+
+/**
+ * Sent as "answerQuestion".
+ */
+public class AddAnswerRequest {
+
+	Integer questionID;
+
+	String answer;
+
+	String hash;
+
+	public void setQuestionID(int questionID) {
+		this.questionID = questionID;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+}

@@ -1,0 +1,24 @@
+package at.soltalor.gson;
+
+/**
+ * Sent as "addObservedAdvert" and as "removeObservedAdvert".
+ */
+public class AddObservedAdvertRequest {
+
+	Integer advertID;
+
+	String hash;
+
+	public void setAdvertID(Integer advertID) {
+		this.advertID = advertID;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+}

@@ -1,0 +1,30 @@
+package at.soltalor.gson;
+
+/**
+ * Sent as "addQuestion".
+ */
+public class AddQuestionRequest {
+
+	String question;
+
+	Integer advertID;
+
+	String hash;
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
+	public void setAdvertID(Integer advertID) {
+		this.advertID = advertID;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+}

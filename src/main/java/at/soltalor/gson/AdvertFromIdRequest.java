@@ -1,0 +1,24 @@
+package at.soltalor.gson;
+
+/**
+ * Sent as "getAdvert". The hash goes out krypted from some screens and plain from others.
+ */
+public class AdvertFromIdRequest {
+
+	Integer advertID;
+
+	String hash;
+
+	public void setAdvertID(Integer advertID) {
+		this.advertID = advertID;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+}

@@ -1,0 +1,24 @@
+package at.soltalor.gson;
+
+/**
+ * Sent as "getMessages".
+ */
+public class GetMessageRequest {
+
+	Integer bidID;
+
+	String hash;
+
+	public void setBidID(int bidID) {
+		this.bidID = bidID;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public void setHash(String hash) {
+		this.hash = hash;
+	}
+
+}
