@@ -168,8 +168,9 @@ public class StandInServer {
 					o.addProperty("success", false);
 					return o;
 				}
-				mails.add(new Mail(to, f.get("mailfrom"), f.get("mailfrom_name"), f.get("subject"), f.get("message")));
-				market.shippingOrder(f.get("message"));
+				String text = mailText(f.get("message"));
+				mails.add(new Mail(to, f.get("mailfrom"), f.get("mailfrom_name"), f.get("subject"), text));
+				market.shippingOrder(text);
 				o.addProperty("message", "Mail an " + to + " gesendet");
 				o.addProperty("success", true);
 				return o;
@@ -220,6 +221,18 @@ public class StandInServer {
 		synchronized (market) {
 			Market.User u = market.userByEmail(email);
 			return u == null ? null : u.id;
+		}
+	}
+
+	/** The id of the advert with this title, or null. */
+	public Integer advertIdByTitle(String title) {
+		synchronized (market) {
+			for (Market.Advert a : market.adverts.values()) {
+				if (a.title.equals(title)) {
+					return a.id;
+				}
+			}
+			return null;
 		}
 	}
 
@@ -384,6 +397,22 @@ public class StandInServer {
 			return i;
 		}
 		return -1;
+	}
+
+	/**
+	 * The app sends a mail's text as a JSON array of lines (in which Gson writes "=" as \u003d);
+	 * the mail holds those lines one per line. Any other text is kept as it came.
+	 */
+	static String mailText(String message) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (JsonElement line : JsonParser.parseString(message).getAsJsonArray()) {
+				sb.append(line.getAsString()).append('\n');
+			}
+			return sb.toString();
+		} catch (RuntimeException notLines) {
+			return message;
+		}
 	}
 
 	/** /zip and /city answer matching places, /street the streets of a zip; Austria only. */

@@ -1,0 +1,239 @@
+package at.soltalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.soltalor.model.Advert;
+import at.soltalor.model.Messages;
+import at.soltalor.widgets.RobinAutoCompleteTextView;
+import standin.server.StandInServer;
+
+public class ChatJobsTest extends ServerTestBase {
+
+	/** J23: buyer and seller of the sold Kinderwagen chat, refresh, open profiles and reach rating. */
+	@Test
+	public void buyerAndSellerChatRefreshOpenProfilesAndRate() throws Exception {
+		final int advertId = server.advertIdByTitle("Kinderwagen");
+		System.out.println("TIME 1 " + System.currentTimeMillis());
+		login("verkaeufer@example.at", "Verkauf123");
+		System.out.println("TIME 2 " + System.currentTimeMillis());
+		ActivityController<ChatActivity_> sellerChat = openChat(advertId);
+		System.out.println("TIME 3 " + System.currentTimeMillis());
+		final ChatActivity_ seller = sellerChat.get();
+		System.out.println("TIME 4 " + System.currentTimeMillis());
+		waitFor(() -> row(seller, "Morgen ab 17 Uhr passt.") != null);
+		System.out.println("TIME 5 " + System.currentTimeMillis());
+		send(seller, "Bringe ihn um 17 Uhr vorbei.");
+		System.out.println("TIME 6 " + System.currentTimeMillis());
+
+		login("kaeufer@example.at", "Kauf1234");
+		System.out.println("TIME 8 " + System.currentTimeMillis());
+		final ChatActivity_ buyer = openChat(advertId).get();
+		System.out.println("TIME 9 " + System.currentTimeMillis());
+		waitFor(() -> row(buyer, "Bringe ihn um 17 Uhr vorbei.") != null);
+		System.out.println("TIME 10 " + System.currentTimeMillis());
+		// The seller's avatar sits on the right of the seller's messages.
+		row(buyer, "Bringe ihn um 17 Uhr vorbei.").findViewById(R.id.chat_pic_right).performClick();
+		System.out.println("TIME 12 " + System.currentTimeMillis());
+		Intent profile = shadowOf(buyer).getNextStartedActivity();
+		System.out.println("TIME 13 " + System.currentTimeMillis());
+		assertEquals(UserDetailActivity_.class.getName(), profile.getComponent().getClassName());
+		System.out.println("TIME 14 " + System.currentTimeMillis());
+		assertEquals(server.userIdByEmail("verkaeufer@example.at"), profile.getSerializableExtra("userID"));
+		System.out.println("TIME 15 " + System.currentTimeMillis());
+		send(buyer, "Danke, bis dann!");
+		System.out.println("TIME 16 " + System.currentTimeMillis());
+
+		login("verkaeufer@example.at", "Verkauf123");
+		System.out.println("TIME 18 " + System.currentTimeMillis());
+		assertTrue(row(seller, "Danke, bis dann!") == null);
+		System.out.println("TIME 19 " + System.currentTimeMillis());
+		shadowOf(seller).clickMenuItem(R.id.action_update);
+		System.out.println("TIME 20 " + System.currentTimeMillis());
+		waitFor(() -> row(seller, "Danke, bis dann!") != null);
+		System.out.println("TIME 21 " + System.currentTimeMillis());
+		row(seller, "Danke, bis dann!").findViewById(R.id.chat_pic_left).performClick();
+		System.out.println("TIME 22 " + System.currentTimeMillis());
+		assertEquals(server.userIdByEmail("kaeufer@example.at"),
+				shadowOf(seller).getNextStartedActivity().getSerializableExtra("userID"));
+
+		click(seller, R.id.chat_gut);
+		System.out.println("TIME 26 " + System.currentTimeMillis());
+		final RatingActivity_ rating = next(seller, RatingActivity_.class);
+		System.out.println("TIME 27 " + System.currentTimeMillis());
+		waitFor(() -> text(rating, R.id.rating_username).equals("kaeufer"));
+		System.out.println("TIME 28 " + System.currentTimeMillis());
+		assertTrue(text(rating, R.id.rating_head).contains("Bitte bewerte den Käufer"));
+		System.out.println("TIME 29 " + System.currentTimeMillis());
+	}
+
+	/**
+	 * J24: the chat's CheckRobin button opens the quote form; a postcode prefix offers the
+	 * matching postcodes, the order goes out as one mail and the button stays off for the advert.
+	 */
+	@Test
+	public void shippingOrderFromTheChatMailsOnceAndDisablesTheButton() throws Exception {
+		final int advertId = server.advertIdByTitle("Kinderwagen");
+		login("kaeufer@example.at", "Kauf1234");
+		ActivityController<ChatActivity_> chatController = openChat(advertId);
+		final ChatActivity_ chat = chatController.get();
+		waitFor(() -> chat.findViewById(R.id.chat_robin).isEnabled()
+				&& row(chat, "Morgen ab 17 Uhr passt.") != null);
+		click(chat, R.id.chat_robin);
+		final CheckRobinActivity_ cr = next(chat, CheckRobinActivity_.class);
+		chatController.pause();
+
+		final RobinAutoCompleteTextView zip = (RobinAutoCompleteTextView) cr.findViewById(R.id.edittext_from_postal);
+		zip.requestFocus();
+		zip.setText("10");
+		waitFor(() -> zip.getAdapter() != null);
+		ListAdapter offered = zip.getAdapter();
+		assertEquals(7, offered.getCount());
+		for (int i = 0; i < offered.getCount(); i++) {
+			assertTrue(offered.getItem(i).toString().startsWith("10"));
+		}
+		// Picking "1010 Wien" fills postcode and place.
+		zip.setListSelection(0);
+		zip.performCompletion();
+		assertEquals("1010", zip.getText().toString());
+		assertEquals("Wien", text(cr, R.id.edittext_from_place));
+		((TextView) cr.findViewById(R.id.edittext_from_street)).setText("Graben");
+		((TextView) cr.findViewById(R.id.edittext_from_street_number)).setText("1");
+		((TextView) cr.findViewById(R.id.cr_telnumber)).setText("0664 1234567");
+		click(cr, R.id.cr_go);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+				.getMessage().toString().contains("0664 1234567"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> cr.isFinishing());
+
+		List<StandInServer.Mail> mails = server.mails();
+		assertEquals(1, mails.size());
+		assertEquals("order@checkrobin.com", mails.get(0).mailto);
+		assertTrue(mails.get(0).message.contains("advert_id=" + advertId));
+		assertTrue(mails.get(0).message.contains("Graben 1, Wien 1010"));
+		chatController.resume();
+		assertFalse(chat.findViewById(R.id.chat_robin).isEnabled());
+	}
+
+	/** J24: the help links open the browser; the call screen dials in service hours, else a notice. */
+	@Test
+	public void checkRobinHelpLinksAndCallByServiceHours() throws Exception {
+		Advert advert = new Advert();
+		advert.id = server.advertIdByTitle("Kinderwagen");
+		Intent form = CheckRobinActivity_.intent(App.getInstance()).advert(advert).get();
+		CheckRobinActivity_ cr = start(CheckRobinActivity_.class, form);
+		click(cr, R.id.cr_mehr);
+		CheckRobinHelpActivity_ help = next(cr, CheckRobinHelpActivity_.class);
+		click(help, R.id.cr_help_link);
+		assertBrowser(help, "http://www.checkrobin.com");
+		click(help, R.id.cr_help_link_faq);
+		assertBrowser(help, "http://www.checkrobin.com/de/faqs");
+
+		// The service hours are read on the device clock in its time zone: a zone where it is
+		// now noon is within them every day, one where it is 3 a.m. never.
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(zoneWhereItIs(12));
+			click(cr, R.id.cr_call);
+			CheckRobinCallActivity_ call = next(cr, CheckRobinCallActivity_.class);
+			Intent dial = shadowOf(call).getNextStartedActivity();
+			assertEquals(Intent.ACTION_DIAL, dial.getAction());
+			assertEquals("tel:" + call.getString(R.string.checkrobin_phone), dial.getData().toString());
+			assertTrue(call.isFinishing());
+
+			TimeZone.setDefault(zoneWhereItIs(3));
+			click(cr, R.id.cr_call);
+			assertTrue(shadowOf(cr).getNextStartedActivity() == null);
+			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(cr.getString(R.string.txt_cr_msg2), shadowOf(notice).getMessage().toString());
+			notice.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+			waitFor(() -> cr.isFinishing());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Logs in through the My page form of the main screen, logging out whoever was logged in. */
+	private void login(final String email, String password) throws Exception {
+		final MainActivity_ main = start(MainActivity_.class, MainActivity_.intent(App.getInstance()).goToPage(2).get());
+		System.out.println("LTIME 1 " + System.currentTimeMillis());
+		waitFor(() -> main.findViewById(R.id.login_username) != null);
+		System.out.println("LTIME 2 " + System.currentTimeMillis());
+		if (App.isUserLoggedIn()) {
+			click(main, R.id.mypage_btn_logout);
+		}
+		((TextView) main.findViewById(R.id.login_username)).setText(email);
+		System.out.println("LTIME 6 " + System.currentTimeMillis());
+		((TextView) main.findViewById(R.id.login_password)).setText(password);
+		System.out.println("LTIME 7 " + System.currentTimeMillis());
+		click(main, R.id.mypage_btn_login);
+		System.out.println("LTIME 8 " + System.currentTimeMillis());
+		waitFor(() -> App.isUserLoggedIn() && server.userIdByEmail(email).equals(App.getPrefLogin().getUserID()));
+		System.out.println("LTIME 9 " + System.currentTimeMillis());
+	}
+
+	/** Opens the advert's details and, once the sale shows, its chat. */
+	private ActivityController<ChatActivity_> openChat(int advertId) throws Exception {
+		Advert advert = new Advert();
+		advert.id = advertId;
+		final AdvertDetailsActivity_ details = start(AdvertDetailsActivity_.class,
+				AdvertDetailsActivity_.intent(App.getInstance()).advert(advert).get());
+		waitFor(() -> details.findViewById(R.id.cIboughtIt) != null
+				&& details.findViewById(R.id.cIboughtIt).getVisibility() == View.VISIBLE);
+		click(details, R.id.cIboughtIt);
+		Intent chat = shadowOf(details).getNextStartedActivity();
+		return Robolectric.buildActivity(ChatActivity_.class, chat).setup();
+	}
+
+	private static void send(final ChatActivity_ chat, final String message) throws Exception {
+		((TextView) chat.findViewById(R.id.chat_chattext)).setText(message);
+		click(chat, R.id.chat_btn_chat);
+		waitFor(() -> row(chat, message) != null);
+	}
+
+	/** The chat row with this message, scrolled into view as the user would, or null. */
+	private static View row(ChatActivity_ chat, String message) {
+		ListView list = (ListView) chat.findViewById(R.id.chat_mainList);
+		for (int p = 0; p < list.getCount(); p++) {
+			Object item = list.getItemAtPosition(p);
+			if (item instanceof Messages && ((Messages) item).getMessage().equals(message)) {
+				list.setSelection(p);
+				shadowOf(Looper.getMainLooper()).idle();
+				return list.getChildAt(p - list.getFirstVisiblePosition());
+			}
+		}
+		return null;
+	}
+
+	private static void assertBrowser(android.app.Activity from, String url) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(url, i.getData().toString());
+	}
+
+	/** A fixed-offset zone whose wall clock now shows the given hour. */
+	private static TimeZone zoneWhereItIs(int hour) {
+		long utcHour = System.currentTimeMillis() / 3600000L % 24;
+		int offset = (int) ((hour - utcHour + 36) % 24) - 12;
+		return new java.util.SimpleTimeZone(offset * 3600000, "GMT" + offset);
+	}
+}
