@@ -414,14 +414,17 @@ class Market {
 		return ok("adverts", advertList(list));
 	}
 
-	/** Newest first, filtered by category (absent or 0: all), distance from lat/long and fulltext. */
+	/**
+	 * Newest first, filtered by category (absent or 0: all but the special adverts, which the app
+	 * puts first itself), distance from lat/long and fulltext.
+	 */
 	private JsonObject getAdverts(JsonObject r) {
 		int category = num(r, "category", 0);
 		String fulltext = str(r, "fulltext");
 		Double lat = dbl(r, "lat"), lng = dbl(r, "long");
 		List<Advert> found = new ArrayList<Advert>();
 		for (Advert a : newestFirst()) {
-			if ((category == 0 || a.category == category)
+			if ((category == 0 ? a.type != 2 : a.category == category)
 					&& (lat == null || lng == null || distanceKm(lat, lng, a.lat, a.lng) <= RADIUS_KM)
 					&& (fulltext == null || matches(a, fulltext))) {
 				found.add(a);

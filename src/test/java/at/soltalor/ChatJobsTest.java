@@ -33,57 +33,34 @@ public class ChatJobsTest extends ServerTestBase {
 	@Test
 	public void buyerAndSellerChatRefreshOpenProfilesAndRate() throws Exception {
 		final int advertId = server.advertIdByTitle("Kinderwagen");
-		System.out.println("TIME 1 " + System.currentTimeMillis());
 		login("verkaeufer@example.at", "Verkauf123");
-		System.out.println("TIME 2 " + System.currentTimeMillis());
 		ActivityController<ChatActivity_> sellerChat = openChat(advertId);
-		System.out.println("TIME 3 " + System.currentTimeMillis());
 		final ChatActivity_ seller = sellerChat.get();
-		System.out.println("TIME 4 " + System.currentTimeMillis());
 		waitFor(() -> row(seller, "Morgen ab 17 Uhr passt.") != null);
-		System.out.println("TIME 5 " + System.currentTimeMillis());
 		send(seller, "Bringe ihn um 17 Uhr vorbei.");
-		System.out.println("TIME 6 " + System.currentTimeMillis());
 
 		login("kaeufer@example.at", "Kauf1234");
-		System.out.println("TIME 8 " + System.currentTimeMillis());
 		final ChatActivity_ buyer = openChat(advertId).get();
-		System.out.println("TIME 9 " + System.currentTimeMillis());
 		waitFor(() -> row(buyer, "Bringe ihn um 17 Uhr vorbei.") != null);
-		System.out.println("TIME 10 " + System.currentTimeMillis());
 		// The seller's avatar sits on the right of the seller's messages.
 		row(buyer, "Bringe ihn um 17 Uhr vorbei.").findViewById(R.id.chat_pic_right).performClick();
-		System.out.println("TIME 12 " + System.currentTimeMillis());
 		Intent profile = shadowOf(buyer).getNextStartedActivity();
-		System.out.println("TIME 13 " + System.currentTimeMillis());
 		assertEquals(UserDetailActivity_.class.getName(), profile.getComponent().getClassName());
-		System.out.println("TIME 14 " + System.currentTimeMillis());
 		assertEquals(server.userIdByEmail("verkaeufer@example.at"), profile.getSerializableExtra("userID"));
-		System.out.println("TIME 15 " + System.currentTimeMillis());
 		send(buyer, "Danke, bis dann!");
-		System.out.println("TIME 16 " + System.currentTimeMillis());
 
 		login("verkaeufer@example.at", "Verkauf123");
-		System.out.println("TIME 18 " + System.currentTimeMillis());
 		assertTrue(row(seller, "Danke, bis dann!") == null);
-		System.out.println("TIME 19 " + System.currentTimeMillis());
 		shadowOf(seller).clickMenuItem(R.id.action_update);
-		System.out.println("TIME 20 " + System.currentTimeMillis());
 		waitFor(() -> row(seller, "Danke, bis dann!") != null);
-		System.out.println("TIME 21 " + System.currentTimeMillis());
 		row(seller, "Danke, bis dann!").findViewById(R.id.chat_pic_left).performClick();
-		System.out.println("TIME 22 " + System.currentTimeMillis());
 		assertEquals(server.userIdByEmail("kaeufer@example.at"),
 				shadowOf(seller).getNextStartedActivity().getSerializableExtra("userID"));
 
 		click(seller, R.id.chat_gut);
-		System.out.println("TIME 26 " + System.currentTimeMillis());
 		final RatingActivity_ rating = next(seller, RatingActivity_.class);
-		System.out.println("TIME 27 " + System.currentTimeMillis());
 		waitFor(() -> text(rating, R.id.rating_username).equals("kaeufer"));
-		System.out.println("TIME 28 " + System.currentTimeMillis());
 		assertTrue(text(rating, R.id.rating_head).contains("Bitte bewerte den Käufer"));
-		System.out.println("TIME 29 " + System.currentTimeMillis());
 	}
 
 	/**
@@ -175,20 +152,14 @@ public class ChatJobsTest extends ServerTestBase {
 	/** Logs in through the My page form of the main screen, logging out whoever was logged in. */
 	private void login(final String email, String password) throws Exception {
 		final MainActivity_ main = start(MainActivity_.class, MainActivity_.intent(App.getInstance()).goToPage(2).get());
-		System.out.println("LTIME 1 " + System.currentTimeMillis());
 		waitFor(() -> main.findViewById(R.id.login_username) != null);
-		System.out.println("LTIME 2 " + System.currentTimeMillis());
 		if (App.isUserLoggedIn()) {
 			click(main, R.id.mypage_btn_logout);
 		}
 		((TextView) main.findViewById(R.id.login_username)).setText(email);
-		System.out.println("LTIME 6 " + System.currentTimeMillis());
 		((TextView) main.findViewById(R.id.login_password)).setText(password);
-		System.out.println("LTIME 7 " + System.currentTimeMillis());
 		click(main, R.id.mypage_btn_login);
-		System.out.println("LTIME 8 " + System.currentTimeMillis());
 		waitFor(() -> App.isUserLoggedIn() && server.userIdByEmail(email).equals(App.getPrefLogin().getUserID()));
-		System.out.println("LTIME 9 " + System.currentTimeMillis());
 	}
 
 	/** Opens the advert's details and, once the sale shows, its chat. */
@@ -201,6 +172,7 @@ public class ChatJobsTest extends ServerTestBase {
 				&& details.findViewById(R.id.cIboughtIt).getVisibility() == View.VISIBLE);
 		click(details, R.id.cIboughtIt);
 		Intent chat = shadowOf(details).getNextStartedActivity();
+		assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
 		return Robolectric.buildActivity(ChatActivity_.class, chat).setup();
 	}
 

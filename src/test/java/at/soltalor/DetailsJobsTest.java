@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import at.soltalor.model.Advert;
 import at.soltalor.model.Question;
+import at.soltalor.utils.Utils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
@@ -140,7 +141,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	private static void bid(Activity d, String price) {
 		((TextView) d.findViewById(R.id.details_bid)).setText(price);
 		click(d, R.id.RelativeLayoutBid);
-		confirm("Willst du " + at.soltalor.utils.Utils.formatPrice(Float.parseFloat(price)) + " bieten?");
+		confirm("Willst du " + Utils.formatPrice(Float.parseFloat(price)) + " bieten?");
 	}
 
 	private static boolean scrollBy(View v, int y) {
@@ -233,7 +234,6 @@ public class DetailsJobsTest extends ServerTestBase {
 		final AdvertDetailsActivity_ d = details(LAPTOP);
 		// From a new login on, every hash has expired when it is used, so the bid gets code 8 and
 		// renews it; only then do new hashes last.
-		org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("XXX EXPIRE");
 		server.setHashLifetimeMillis(1);
 		login("anna@example.at", "Anna1234");
 		bid(d, "58.5");
@@ -372,7 +372,7 @@ public class DetailsJobsTest extends ServerTestBase {
 		assertEquals(1, bids.getCount());
 		View row = bids.getAdapter().getView(0, null, bids);
 		assertEquals("anna", text(row, R.id.arrayadapter_angebot_biddername));
-		assertEquals(at.soltalor.utils.Utils.formatPrice(58.5f), text(row, R.id.arrayadapter_angebot_preis));
+		assertEquals(Utils.formatPrice(58.5f), text(row, R.id.arrayadapter_angebot_preis));
 		row.findViewById(R.id.arrayadapter_angebot_buttonFinish).performClick();
 		waitFor(() -> !loading());
 

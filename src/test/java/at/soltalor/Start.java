@@ -12,6 +12,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
  * stdout and a screenshot in target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class Start extends ServerTestBase {
 
 	@Test

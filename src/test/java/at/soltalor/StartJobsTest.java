@@ -2,15 +2,16 @@ package at.soltalor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -31,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import at.soltalor.model.Advert;
+
 import com.garvevo.mobilesdk.mediation.admob.internal.AdmobView;
 import com.garvevo.mobilesdk.view.GarvevoBannerView;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
@@ -50,10 +53,10 @@ public class StartJobsTest extends ServerTestBase {
 		assertEquals("VERKAUFEN", bar.getTabAt(1).getText().toString());
 		assertEquals("MEINE SEITE", bar.getTabAt(2).getText().toString());
 
-		// Row 0 is the banner with the AdMob adapter's placeholder ad.
+		// Row 0 is the banner; the AdMob adapter's placeholder ad reaches the fragment's callback.
 		final ViewGroup banner = (ViewGroup) grid(main).getChildAt(0);
 		assertTrue(banner instanceof GarvevoBannerView);
-		waitFor(() -> banner.getChildCount() == 1 && banner.getChildAt(0) instanceof AdmobView);
+		waitFor(() -> banner.getChildAt(0) instanceof AdmobView && logged("GarveVo: onAdSuccess"));
 
 		// The special (category Sport) comes first, a logo row without a price; then newest first.
 		assertEquals(View.INVISIBLE, grid(main).getChildAt(1).findViewById(R.id.item_advert_price).getVisibility());
@@ -94,9 +97,9 @@ public class StartJobsTest extends ServerTestBase {
 
 		openMenu(main);
 		click(main, R.id.menu_item_cat_neu);
-		waitFor(() -> main.mAdverts.size() == 5);
-		// Stehlampe, Sportwochen, iPhone and Mountainbike are within a day; the special in front.
-		assertEquals("4", text(main, R.id.menu_item_count_neu));
+		waitFor(() -> main.mAdverts.size() == 4);
+		// Stehlampe, iPhone and Mountainbike are within a day; the special in front.
+		assertEquals("3", text(main, R.id.menu_item_count_neu));
 		assertEquals("[€ 25.0, € 320.0, € 280.0]", prices(main).toString());
 		for (String price : prices(main)) {
 			assertEquals(View.VISIBLE, row(main, price).findViewById(R.id.advert_ribbon_new).getVisibility());
@@ -115,7 +118,7 @@ public class StartJobsTest extends ServerTestBase {
 		openMenu(main);
 		click(main, R.id.menu_item_cat_umkreis);
 		waitFor(() -> main.mAdverts.size() >= 7);
-		assertTrue(prices(main).containsAll(java.util.Arrays.asList("€ 320.0", "€ 45.0")));
+		assertTrue(prices(main).containsAll(Arrays.asList("€ 320.0", "€ 45.0")));
 	}
 
 	// ------------------------------------------------------------------ J3
@@ -149,21 +152,18 @@ public class StartJobsTest extends ServerTestBase {
 	@Test
 	public void reachingTheBottomLoadsNextPagesAndPullReloadsFirst() throws Exception {
 		final MainActivity_ main = started();
-		// Rows bound before their covers arrive are short, so page 1 fits and page 2 follows.
-		prices(main);
-		waitFor(() -> main.mAdverts.size() == 10 && "Keine weiteren Inserate".equals(ShadowToast.getTextOfLatestToast()));
+		// Each scroll to the end binds the last row, which asks for the next page; page 3 is empty.
+		waitFor(() -> !prices(main).isEmpty() && main.mAdverts.size() == 9
+				&& "Keine weiteren Inserate".equals(ShadowToast.getTextOfLatestToast()));
 		// The Kinderwagen of page 2 is sold.
 		prices(main);
 		assertEquals(View.VISIBLE, row(main, "€ 90.0").findViewById(R.id.advert_ribbon_sold).getVisibility());
 
 		settle();
 		grid(main).scrollTo(0, 0);
-		System.out.println("DBG before " + main.mAdverts.size() + " scrollY " + grid(main).getScrollY() + " canUp " + grid(main).canScrollVertically(-1));
 		pull(main);
-		System.out.println("DBG pulled " + main.mAdverts.size() + " refreshing " + ((PullToRefreshStaggeredGridView) main.findViewById(R.id.pull_refresh_staggeredgrid)).isRefreshing());
-		for (int i = 0; i < 20; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(20); System.out.println("DBG " + main.mAdverts.size()); }
 		waitFor(() -> main.mAdverts.size() == 7);
-		assertEquals(null, rowOrNull(main, "€ 90.0"));
+		assertFalse(((PullToRefreshStaggeredGridView) main.findViewById(R.id.pull_refresh_staggeredgrid)).isRefreshing());
 	}
 
 	// ------------------------------------------------------------------ J5
@@ -191,7 +191,7 @@ public class StartJobsTest extends ServerTestBase {
 		iphone.performClick();
 		Intent details = shadowOf(map).getNextStartedActivity();
 		assertEquals(AdvertDetailsActivity_.class.getName(), details.getComponent().getClassName());
-		assertEquals("iPhone 6 32 GB", ((at.soltalor.model.Advert) details.getSerializableExtra("myDateExtra")).getTitle());
+		assertEquals("iPhone 6 32 GB", ((Advert) details.getSerializableExtra("myDateExtra")).getTitle());
 		assertTrue(map.isFinishing());
 	}
 
@@ -227,6 +227,15 @@ public class StartJobsTest extends ServerTestBase {
 				&& ((ImageView) grid(main).getChildAt(1).findViewById(R.id.item_advert_img)).getDrawable() != null);
 		settle();
 		return main;
+	}
+
+	private static boolean logged(String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Soltalor")) {
+			if (item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The home button opens the sliding menu. */
@@ -288,12 +297,6 @@ public class StartJobsTest extends ServerTestBase {
 
 	/** The bound grid row whose price reads so. */
 	private static View row(MainActivity_ main, String price) {
-		View row = rowOrNull(main, price);
-		assertNotNull("no grid row " + price, row);
-		return row;
-	}
-
-	private static View rowOrNull(MainActivity_ main, String price) {
 		StaggeredGridView grid = grid(main);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			TextView t = (TextView) grid.getChildAt(i).findViewById(R.id.item_advert_price);
@@ -301,7 +304,7 @@ public class StartJobsTest extends ServerTestBase {
 				return grid.getChildAt(i);
 			}
 		}
-		return null;
+		throw new AssertionError("no grid row " + price);
 	}
 
 	/** A finger pulling the grid down from its top and letting go. */

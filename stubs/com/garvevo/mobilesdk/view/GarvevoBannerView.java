@@ -80,6 +80,19 @@ public class GarvevoBannerView extends FrameLayout {
 			drop(loadingAd);
 	}
 
+	/**
+	 * A list that recycles the banner takes it off the window, and the AdMob adapter stops its
+	 * load there; so a delivery still loading when the banner comes back is made again.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running && loadingAd != null) {
+			handler.removeCallbacks(nextDelivery);
+			handler.post(nextDelivery);
+		}
+	}
+
 	private void deliver() {
 		if (loadingAd != null)
 			drop(loadingAd);

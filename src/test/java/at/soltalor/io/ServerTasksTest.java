@@ -108,12 +108,12 @@ public class ServerTasksTest extends ServerTestBase {
 		waitFor(() -> main.getAdverts().size() > 0);
 		// The special advert (category 4) goes ahead of the first page of another category.
 		String special = "Sportwochen: alles für draußen";
-		assertEquals(Arrays.asList(special, "Stehlampe Messing", special, "iPhone 6 32 GB", "Mountainbike 26 Zoll",
-				"Laptop 14 Zoll", "Winterjacke Gr. M"), titles(main.getAdverts()));
+		assertEquals(Arrays.asList(special, "Stehlampe Messing", "iPhone 6 32 GB", "Mountainbike 26 Zoll",
+				"Laptop 14 Zoll", "Winterjacke Gr. M", "Kinderwagen"), titles(main.getAdverts()));
 		main.startAdvertsDownload();
 		waitFor(() -> main.getAdverts().size() > 7);
-		assertEquals(Arrays.asList("Kinderwagen", "Ledersofa 3-Sitzer", "Krimi-Sammlung, 20 Bücher"),
-				titles(main.getAdverts()).subList(7, 10));
+		assertEquals(Arrays.asList("Ledersofa 3-Sitzer", "Krimi-Sammlung, 20 Bücher"),
+				titles(main.getAdverts()).subList(7, 9));
 		assertNoFurtherPage(main);
 
 		main.prepareForDownload(2);
