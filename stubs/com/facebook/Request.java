@@ -38,21 +38,17 @@ public class Request {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				GraphUser user = null;
-				FacebookRequestError error = null;
-				if (session == null || !session.isOpened()) {
-					error = new FacebookRequestError("Session is not open");
-				} else {
-					Properties account = Session.loadAccount();
-					Map<String, Object> fields = new HashMap<String, Object>();
-					fields.put("id", account.getProperty("id"));
-					fields.put("name", account.getProperty("name"));
-					if (session.hasPermission("email") && account.getProperty("email") != null)
-						fields.put("email", account.getProperty("email"));
-					user = new MapGraphUser(fields);
+				if (!session.isOpened()) {
+					callback.onCompleted(null, new Response(new FacebookRequestError("Session is not open")));
+					return;
 				}
-				if (callback != null)
-					callback.onCompleted(user, new Response(error));
+				Properties account = Session.loadAccount();
+				Map<String, Object> fields = new HashMap<String, Object>();
+				fields.put("id", account.getProperty("id"));
+				fields.put("name", account.getProperty("name"));
+				if (session.hasPermission("email"))
+					fields.put("email", account.getProperty("email"));
+				callback.onCompleted(new MapGraphUser(fields), new Response(null));
 			}
 		});
 	}

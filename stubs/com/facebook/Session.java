@@ -25,7 +25,6 @@ public class Session {
 
 	private static final String ACCOUNT_RESOURCE = "standin-account.properties";
 	private static final String KEY_STATE = "com.facebook.standin.Session.state";
-	private static final String KEY_TOKEN = "com.facebook.standin.Session.token";
 	private static final String KEY_PERMISSIONS = "com.facebook.standin.Session.permissions";
 
 	private static Session activeSession;
@@ -34,8 +33,6 @@ public class Session {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private SessionState state;
-	/** The signed-in account's id; null while no account is signed in. */
-	private String token;
 	private List<String> permissions;
 
 	public interface StatusCallback {
@@ -60,20 +57,16 @@ public class Session {
 		}
 
 		public OpenRequest setPermissions(List<String> permissions) {
-			this.permissions = new ArrayList<String>(permissions);
+			this.permissions = permissions;
 			return this;
 		}
 	}
 
+	/** CREATED_TOKEN_LOADED when the token cache holds a signed-in account, else CREATED. */
 	public Session(Context context) {
-		this(new TokenCachingStrategy(context));
-	}
-
-	private Session(TokenCachingStrategy tokenCache) {
-		this.tokenCache = tokenCache;
-		token = tokenCache.loadToken();
+		tokenCache = new TokenCachingStrategy(context);
 		permissions = tokenCache.loadPermissions();
-		state = token != null ? SessionState.CREATED_TOKEN_LOADED : SessionState.CREATED;
+		state = tokenCache.loadToken() != null ? SessionState.CREATED_TOKEN_LOADED : SessionState.CREATED;
 	}
 
 	public static synchronized Session getActiveSession() {
@@ -84,90 +77,66 @@ public class Session {
 		activeSession = session;
 	}
 
-	/**
-	 * Creates a session and, if it has a cached token or a login may be shown, makes it the active
-	 * one and opens it. Returns null when neither holds.
-	 */
-	public static Session openActiveSession(Context context, Fragment fragment, boolean allowLoginUI, StatusCallback callback) {
+	/** Creates a session, makes it the active one and opens it (the stand-in shows no login). */
+	public static void openActiveSession(Context context, Fragment fragment, boolean allowLoginUI, StatusCallback callback) {
 		Session session = new Session(context);
-		if (session.getState() == SessionState.CREATED_TOKEN_LOADED || allowLoginUI) {
-			setActiveSession(session);
-			session.openForRead(new OpenRequest(fragment).setCallback(callback));
-			return session;
-		}
-		return null;
+		setActiveSession(session);
+		session.openForRead(new OpenRequest(fragment).setCallback(callback));
 	}
 
 	/** Puts the session's state into outState, for restoreSession. */
 	public static void saveSession(Session session, Bundle outState) {
-		if (session == null || outState == null)
-			return;
 		outState.putString(KEY_STATE, session.state.name());
-		outState.putString(KEY_TOKEN, session.token);
 		outState.putStringArrayList(KEY_PERMISSIONS, new ArrayList<String>(session.permissions));
 	}
 
 	/**
-	 * The session saveSession put into the bundle, or null when it holds none. A null
-	 * tokenCachingStrategy means the default cache in the app's preferences.
+	 * The session saveSession put into the bundle, or null when it holds none. The stand-in keeps
+	 * the token in the default cache in the app's preferences.
 	 */
 	public static Session restoreSession(Context context, TokenCachingStrategy tokenCachingStrategy, StatusCallback callback, Bundle bundle) {
-		if (bundle == null || bundle.getString(KEY_STATE) == null)
+		String state = bundle.getString(KEY_STATE);
+		if (state == null)
 			return null;
-		Session session = new Session(tokenCachingStrategy != null ? tokenCachingStrategy : new TokenCachingStrategy(context));
-		session.state = SessionState.valueOf(bundle.getString(KEY_STATE));
-		session.token = bundle.getString(KEY_TOKEN);
+		Session session = new Session(context);
+		session.state = SessionState.valueOf(state);
 		session.permissions = bundle.getStringArrayList(KEY_PERMISSIONS);
-		if (callback != null)
-			session.addCallback(callback);
+		session.addCallback(callback);
 		return session;
 	}
 
 	public final SessionState getState() {
-		synchronized (callbacks) {
-			return state;
-		}
+		return state;
 	}
 
 	public final boolean isOpened() {
-		return getState() == SessionState.OPENED;
+		return state == SessionState.OPENED;
 	}
 
 	public final boolean isClosed() {
-		return getState() == SessionState.CLOSED;
+		return state == SessionState.CLOSED;
 	}
 
 	public final void addCallback(StatusCallback callback) {
-		synchronized (callbacks) {
-			if (callback != null && !callbacks.contains(callback))
-				callbacks.add(callback);
-		}
+		if (!callbacks.contains(callback))
+			callbacks.add(callback);
 	}
 
 	public final void removeCallback(StatusCallback callback) {
-		synchronized (callbacks) {
-			callbacks.remove(callback);
-		}
+		callbacks.remove(callback);
 	}
 
 	/**
 	 * Signs in the stand-in account, keeping the permissions granted before and adding those asked
-	 * for. Only a session that is not yet opened or closed can be opened.
+	 * for.
 	 */
 	public final void openForRead(OpenRequest openRequest) {
-		synchronized (callbacks) {
-			if (state != SessionState.CREATED && state != SessionState.CREATED_TOKEN_LOADED)
-				throw new UnsupportedOperationException("Cannot open a session in state " + state);
-			if (openRequest != null) {
-				addCallback(openRequest.callback);
-				for (String permission : openRequest.permissions)
-					if (!permissions.contains(permission))
-						permissions.add(permission);
-			}
-			token = loadAccount().getProperty("id");
-			tokenCache.save(token, permissions);
-			state = SessionState.OPENED;
-		}
+		addCallback(openRequest.callback);
+		for (String permission : openRequest.permissions)
+			if (!permissions.contains(permission))
+				permissions.add(permission);
+		tokenCache.save(loadAccount().getProperty("id"), permissions);
+		state = SessionState.OPENED;
 		postStateChange();
 	}
 
@@ -178,27 +147,19 @@ public class Session {
 
 	/** Signs out and forgets the cached token, so the next session starts in CREATED. */
 	public final void closeAndClearTokenInformation() {
-		synchronized (callbacks) {
-			tokenCache.clear();
-			token = null;
-			permissions = new ArrayList<String>();
-			state = SessionState.CLOSED;
-		}
+		tokenCache.clear();
+		permissions = new ArrayList<String>();
+		state = SessionState.CLOSED;
 		postStateChange();
 	}
 
 	final boolean hasPermission(String permission) {
-		synchronized (callbacks) {
-			return permissions.contains(permission);
-		}
+		return permissions.contains(permission);
 	}
 
 	private void postStateChange() {
-		final SessionState newState = getState();
-		final List<StatusCallback> toCall;
-		synchronized (callbacks) {
-			toCall = new ArrayList<StatusCallback>(callbacks);
-		}
+		final SessionState newState = state;
+		final List<StatusCallback> toCall = new ArrayList<StatusCallback>(callbacks);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -210,11 +171,9 @@ public class Session {
 
 	/** The stand-in account (id, name, email) from the class-path settings file. */
 	static Properties loadAccount() {
-		InputStream in = Session.class.getResourceAsStream(ACCOUNT_RESOURCE);
-		if (in == null)
-			throw new IllegalStateException("Missing class-path resource com/facebook/" + ACCOUNT_RESOURCE);
 		Properties account = new Properties();
 		try {
+			InputStream in = Session.class.getResourceAsStream(ACCOUNT_RESOURCE);
 			try {
 				account.load(new InputStreamReader(in, "UTF-8"));
 			} finally {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the crop screen of an outside image-crop library. Started for a result with the
  * String extra "image-path" (the absolute path of the image to crop), it keeps the image as it is
- * and at once returns RESULT_OK with the same "image-path" extra. A missing path or file returns
- * RESULT_CANCELED.
+ * and at once returns RESULT_OK with the same "image-path" extra. A missing file (the camera saved
+ * none) returns RESULT_CANCELED.
  */
 package standin.crop;
 
@@ -20,7 +20,7 @@ public class CropImage extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String path = getIntent().getStringExtra(IMAGE_PATH);
-		if (path != null && new File(path).isFile()) {
+		if (new File(path).isFile()) {
 			setResult(RESULT_OK, new Intent().putExtra(IMAGE_PATH, path));
 		} else {
 			setResult(RESULT_CANCELED);

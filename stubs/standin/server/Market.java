@@ -273,7 +273,7 @@ class Market {
 	 * own fields and returns the password from its Base64 tail (line breaks ignored).
 	 */
 	private String signedPassword(JsonObject r, String fields) {
-		String text = StandInServer.decrypt(server.secretKey, str(r, "signature"), str(r, "salt"));
+		String text = StandInServer.decrypt(StandInServer.SECRET, str(r, "signature"), str(r, "salt"));
 		if (text == null || !text.startsWith(fields + ";")) {
 			throw new Fail(DENIED, "Signatur ungültig");
 		}
@@ -291,7 +291,7 @@ class Market {
 			return hash;
 		}
 		int sep = hash.lastIndexOf(':');
-		return StandInServer.decrypt(server.secretKey, hash.substring(sep + 1), hash.substring(0, sep));
+		return StandInServer.decrypt(StandInServer.SECRET, hash.substring(sep + 1), hash.substring(0, sep));
 	}
 
 	/** The caller of a request carrying a hash: code 7 for an unknown hash, 8 for an expired one. */
@@ -311,8 +311,7 @@ class Market {
 		if (u == null) {
 			throw new Fail(TAKEN_OR_WRONG, "unbekannte E-Mail");
 		}
-		server.mails.add(new StandInServer.Mail(u.email, "noreply@localhost", "Marktplatz",
-				"Passwort zurücksetzen", "Für " + u.email + " wurde ein neues Passwort angefordert."));
+		server.mails.add(new StandInServer.Mail(u.email, "Für " + u.email + " wurde ein neues Passwort angefordert."));
 		return ok();
 	}
 
@@ -357,14 +356,12 @@ class Market {
 		if ("addImage".equals(method)) {
 			Advert a = ownAdvert(me, r);
 			a.images.add(num(r, "cover", 0) == 1 ? 0 : a.images.size(), name);
-		} else if ("updateUserImage".equals(method)) {
-			me.thumbnail = name;
 		} else {
-			throw new Fail(BAD, "kein Upload für " + method);
+			me.thumbnail = name;
 		}
 		server.images.put(name, data);
 		uploads.add(method + r);
-		return ok("url", img(name));
+		return ok();
 	}
 
 	/** The plain call that repeats an upload's JSON: confirms that upload once, adds nothing. */
@@ -474,7 +471,7 @@ class Market {
 
 	private JsonObject getAdvertDetails(JsonObject r) {
 		Advert a = advert(r);
-		return ok("seller", seller(users.get(a.ownerId)), "bidCount", a.bids.size(), "questions", questions(a));
+		return ok("seller", seller(users.get(a.ownerId)), "questions", questions(a));
 	}
 
 	/** The advert as the caller sees it: owner, observed, own bid and counter-offer, bids on it. */
@@ -491,7 +488,7 @@ class Market {
 					"facebookName", bidder.facebookName, "username", bidder.email));
 		}
 		return ok("owner", owner ? 1 : 0, "observed", a.observers.contains(me.id) ? 1 : 0,
-				"seller", seller(users.get(a.ownerId)), "bidCount", a.bids.size(), "questions", questions(a),
+				"seller", seller(users.get(a.ownerId)),
 				"userBid", mine == null ? null : obj("bidID", mine.id, "price", mine.price, "confirmed", mine.confirmed() ? 1 : 0),
 				"sellerOffer", mine == null || mine.offerId == null ? null : obj("offerID", mine.offerId, "price", mine.offerPrice),
 				"userBids", bids);
@@ -768,8 +765,7 @@ class Market {
 					"type", m.type));
 		}
 		return ok("messages", list, "ownerUserID", owner.id, "ownerFacebookID", owner.facebookID,
-				"ownerFacebookName", owner.facebookName, "ownerThumbnail", img(owner.thumbnail),
-				"userID", buyer.id, "userFacebookID", buyer.facebookID, "userFacebookName", buyer.facebookName,
+				"ownerThumbnail", img(owner.thumbnail), "userID", buyer.id, "userFacebookID", buyer.facebookID,
 				"userThumbnail", img(buyer.thumbnail), "checkrobinID", 0, "checkrobinThumbnail", img(PLACEHOLDER_IMAGE));
 	}
 
@@ -1077,8 +1073,6 @@ class Market {
 		for (JsonElement e : array(seed, "users")) {
 			JsonObject j = e.getAsJsonObject();
 			User u = newUser(str(j, "email"), str(j, "password"));
-			u.facebookID = str(j, "facebookID");
-			u.facebookName = str(j, "facebookName");
 			u.thumbnail = str(j, "thumbnail");
 			u.confirmed = !j.has("confirmed") || j.get("confirmed").getAsBoolean();
 			u.created = now - num(j, "daysAgo", 0) * 86400000L;

@@ -3,12 +3,12 @@
  * Java (JDK HTTP server and Gson), state in memory, seeded from seed.json and at-places.json
  * beside this file. Paths:
  *   POST /api                      form body "<method>=<json>", one field; the JSON reply comes
- *                                  from Market (a multipart body is taken as an upload)
+ *                                  from Market
  *   POST /upload                   multipart: text part "addImage" or "updateUserImage" with the
  *                                  request JSON, file part "image"
  *   GET  /img/<name>               uploaded images, else the PNGs in img/ beside this file
  *   GET  /track_user_category.php  ?user_id=&category_id= is recorded
- *   GET  /zip, /city, /street      the shipping service's place autocomplete (country "at")
+ *   GET  /zip, /city, /street      the shipping service's place autocomplete (Austria)
  *   POST /mail.php                 form fields mailto, mailfrom, mailfrom_name, subject, message
  * Signatures and krypted hashes are read with the app's scheme: AES-256/CBC/PKCS5Padding, key =
  * SHA-256(secret + salt), Base64 of (16-byte IV + ciphertext).
@@ -51,20 +51,17 @@ public class StandInServer {
 
 	/** A mail sent through /mail.php or by the server itself. */
 	public static class Mail {
-		public final String mailto, mailfrom, mailfromName, subject, message;
+		public final String mailto, message;
 
-		Mail(String mailto, String mailfrom, String mailfromName, String subject, String message) {
+		Mail(String mailto, String message) {
 			this.mailto = mailto;
-			this.mailfrom = mailfrom;
-			this.mailfromName = mailfromName;
-			this.subject = subject;
 			this.message = message;
 		}
 	}
 
-	public static final String DEFAULT_SECRET = "soltalor-dev-secret";
+	/** The app's default secret key (setting_secret_key). */
+	static final String SECRET = "soltalor-dev-secret";
 
-	String secretKey = DEFAULT_SECRET;
 	long hashLifetime = 60 * 60 * 1000L;
 	final List<Mail> mails = Collections.synchronizedList(new ArrayList<Mail>());
 	final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
@@ -81,16 +78,6 @@ public class StandInServer {
 		this.places = resource("at-places.json").getAsJsonArray();
 	}
 
-	public static void main(String[] args) throws IOException {
-		StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		server.start();
-		System.out.println("stand-in server on http://127.0.0.1:" + server.getPort() + "/api");
-	}
-
-	public void setSecretKey(String secretKey) {
-		this.secretKey = secretKey;
-	}
-
 	/** Applies to hashes handed out from now on; a test sets it low to make them expire. */
 	public void setHashLifetimeMillis(long millis) {
 		this.hashLifetime = millis;
@@ -100,18 +87,10 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
 		http.createContext("/api", new Handler() {
 			@Override
-			Object handle(HttpExchange x, byte[] body) throws IOException {
-				if (isMultipart(x)) {
-					return upload(x, body);
-				}
-				Map<String, String> form = form(new String(body, StandardCharsets.UTF_8));
-				if (form.isEmpty()) {
-					return fail(Market.BAD, "kein Methodenaufruf");
-				}
-				Map.Entry<String, String> call = form.entrySet().iterator().next();
+			Object handle(HttpExchange x, byte[] body) {
+				Map.Entry<String, String> call = form(new String(body, StandardCharsets.UTF_8)).entrySet().iterator().next();
 				try {
-					JsonElement req = JsonParser.parseString(call.getValue());
-					return market.call(call.getKey(), req.isJsonObject() ? req.getAsJsonObject() : new JsonObject());
+					return market.call(call.getKey(), JsonParser.parseString(call.getValue()).getAsJsonObject());
 				} catch (Market.Fail f) {
 					return fail(f.code, f.getMessage());
 				} catch (RuntimeException e) {
@@ -121,7 +100,7 @@ public class StandInServer {
 		});
 		http.createContext("/upload", new Handler() {
 			@Override
-			Object handle(HttpExchange x, byte[] body) throws IOException {
+			Object handle(HttpExchange x, byte[] body) {
 				return upload(x, body);
 			}
 		});
@@ -161,19 +140,10 @@ public class StandInServer {
 			@Override
 			Object handle(HttpExchange x, byte[] body) {
 				Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
-				JsonObject o = new JsonObject();
-				String to = f.get("mailto");
-				if (to == null || !to.matches(".+@.+")) {
-					o.addProperty("message", "mailto fehlt");
-					o.addProperty("success", false);
-					return o;
-				}
 				String text = mailText(f.get("message"));
-				mails.add(new Mail(to, f.get("mailfrom"), f.get("mailfrom_name"), f.get("subject"), text));
+				mails.add(new Mail(f.get("mailto"), text));
 				market.shippingOrder(text);
-				o.addProperty("message", "Mail an " + to + " gesendet");
-				o.addProperty("success", true);
-				return o;
+				return new JsonObject();
 			}
 		});
 		executor = Executors.newCachedThreadPool();
@@ -314,19 +284,10 @@ public class StandInServer {
 		return m;
 	}
 
-	static boolean isMultipart(HttpExchange x) {
-		String type = x.getRequestHeaders().getFirst("Content-Type");
-		return type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data");
-	}
-
 	/** Multipart upload: the text part names the method and carries its JSON, "image" the file. */
 	private Object upload(HttpExchange x, byte[] body) {
 		String type = x.getRequestHeaders().getFirst("Content-Type");
-		int b = type == null ? -1 : type.indexOf("boundary=");
-		if (b < 0) {
-			return fail(Market.BAD, "kein multipart");
-		}
-		String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+		String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
 		String method = null, json = null, fileName = null;
 		byte[] file = null;
 		for (byte[] part : split(body, ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1))) {
@@ -344,9 +305,6 @@ public class StandInServer {
 				method = name;
 				json = new String(content, StandardCharsets.UTF_8);
 			}
-		}
-		if (method == null || file == null || file.length == 0) {
-			return fail(Market.BAD, "Methode oder Bild fehlt");
 		}
 		try {
 			return market.upload(method, JsonParser.parseString(json).getAsJsonObject(), fileName, file);
@@ -401,21 +359,17 @@ public class StandInServer {
 
 	/**
 	 * The app sends a mail's text as a JSON array of lines (in which Gson writes "=" as \u003d);
-	 * the mail holds those lines one per line. Any other text is kept as it came.
+	 * the mail holds those lines one per line.
 	 */
 	static String mailText(String message) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (JsonElement line : JsonParser.parseString(message).getAsJsonArray()) {
-				sb.append(line.getAsString()).append('\n');
-			}
-			return sb.toString();
-		} catch (RuntimeException notLines) {
-			return message;
+		StringBuilder sb = new StringBuilder();
+		for (JsonElement line : JsonParser.parseString(message).getAsJsonArray()) {
+			sb.append(line.getAsString()).append('\n');
 		}
+		return sb.toString();
 	}
 
-	/** /zip and /city answer matching places, /street the streets of a zip; Austria only. */
+	/** /zip and /city answer matching places, /street the streets of a zip. */
 	private class PlaceHandler extends Handler {
 		private final String kind;
 
@@ -428,7 +382,7 @@ public class StandInServer {
 			Map<String, String> q = form(x.getRequestURI().getRawQuery());
 			String term = q.containsKey("term") ? q.get("term").trim().toLowerCase(Locale.GERMAN) : "";
 			JsonArray data = new JsonArray();
-			for (JsonElement e : "at".equalsIgnoreCase(q.get("country")) ? places : new JsonArray()) {
+			for (JsonElement e : places) {
 				JsonObject p = e.getAsJsonObject();
 				String zip = p.get("zip").getAsString(), city = p.get("city").getAsString();
 				if ("street".equals(kind)) {
@@ -443,9 +397,6 @@ public class StandInServer {
 					JsonObject o = new JsonObject();
 					o.addProperty("zip", zip);
 					o.addProperty("City", city);
-					o.addProperty("geopcid", p.get("id").getAsLong());
-					o.addProperty("Lat", p.get("lat").getAsFloat());
-					o.addProperty("Lng", p.get("lng").getAsFloat());
 					data.add(o);
 				}
 			}

@@ -1,13 +1,12 @@
 /*
  * Stand-in for android.net.http.AndroidHttpClient, the platform's Apache HTTP client that is gone
  * from the SDK the app now builds against (35). It sends an org.apache.http request (a GET, or a
- * POST with its entity) over HttpURLConnection with the given User-Agent and returns the status,
- * headers and body as httpcore's BasicHttpResponse. The body is read from the connection as it is
+ * POST with its entity) over HttpURLConnection with the given User-Agent and returns the status
+ * and body as httpcore's BasicHttpResponse. The body is read from the connection as it is
  * consumed; close() releases every connection this client opened.
  */
 package android.net.http;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpResponse;
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public final class AndroidHttpClient {
 
@@ -30,7 +28,6 @@ public final class AndroidHttpClient {
 
 	private final String mUserAgent;
 	private final List<HttpURLConnection> mConnections = new ArrayList<HttpURLConnection>();
-	private boolean mClosed;
 
 	private AndroidHttpClient(String userAgent) {
 		mUserAgent = userAgent;
@@ -41,35 +38,18 @@ public final class AndroidHttpClient {
 	}
 
 	public HttpResponse execute(HttpUriRequest request) throws IOException {
-		if (mClosed) {
-			throw new IllegalStateException("AndroidHttpClient was already closed");
-		}
 		HttpURLConnection connection = (HttpURLConnection) request.getURI().toURL().openConnection();
 		mConnections.add(connection);
 		connection.setConnectTimeout(TIMEOUT_MS);
 		connection.setReadTimeout(TIMEOUT_MS);
-		connection.setInstanceFollowRedirects(true);
 		connection.setRequestMethod(request.getMethod());
-		for (Header header : request.getAllHeaders()) {
-			connection.addRequestProperty(header.getName(), header.getValue());
-		}
-		if (mUserAgent != null) {
-			connection.setRequestProperty("User-Agent", mUserAgent);
-		}
+		connection.setRequestProperty("User-Agent", mUserAgent);
 
-		HttpEntity requestEntity = request instanceof HttpEntityEnclosingRequest
-				? ((HttpEntityEnclosingRequest) request).getEntity() : null;
-		if (requestEntity != null) {
+		if (request instanceof HttpEntityEnclosingRequest) {
+			HttpEntity requestEntity = ((HttpEntityEnclosingRequest) request).getEntity();
 			connection.setDoOutput(true);
-			if (requestEntity.getContentType() != null) {
-				connection.setRequestProperty("Content-Type", requestEntity.getContentType().getValue());
-			}
-			long length = requestEntity.getContentLength();
-			if (length >= 0) {
-				connection.setFixedLengthStreamingMode(length);
-			} else {
-				connection.setChunkedStreamingMode(0);
-			}
+			connection.setRequestProperty("Content-Type", requestEntity.getContentType().getValue());
+			connection.setFixedLengthStreamingMode(requestEntity.getContentLength());
 			OutputStream out = connection.getOutputStream();
 			try {
 				requestEntity.writeTo(out);
@@ -81,27 +61,15 @@ public final class AndroidHttpClient {
 		int status = connection.getResponseCode();
 		String reason = connection.getResponseMessage();
 		BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, reason != null ? reason : "");
-		for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
-			// The null key holds the status line.
-			if (field.getKey() != null) {
-				for (String value : field.getValue()) {
-					response.addHeader(field.getKey(), value);
-				}
-			}
-		}
-
 		InputStream body = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
 		if (body != null) {
-			InputStreamEntity entity = new InputStreamEntity(body, connection.getContentLengthLong());
-			entity.setContentType(connection.getContentType());
-			response.setEntity(entity);
+			response.setEntity(new InputStreamEntity(body, connection.getContentLengthLong()));
 		}
 		return response;
 	}
 
 	/** Releases the connections of every request this client executed. */
 	public void close() {
-		mClosed = true;
 		for (HttpURLConnection connection : mConnections) {
 			connection.disconnect();
 		}

@@ -6,9 +6,7 @@ package com.google.ads;
 
 public class AdRequest {
 
-	/** Why no ad was received. */
+	/** Why no ad was received. The stand-in always serves its ad, so it names no reason. */
 	public enum ErrorCode {
-		/** The ad unit id is missing. */
-		INVALID_REQUEST
 	}
 }

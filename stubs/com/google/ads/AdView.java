@@ -1,7 +1,7 @@
 /*
  * Stand-in for the legacy AdMob SDK's AdView (ad service). No network: loadAd "receives" a
  * placeholder ad, a coloured box with the word "Anzeige", and tells the AdListener on the main
- * looper. Without an ad unit id the request fails with INVALID_REQUEST.
+ * looper.
  */
 package com.google.ads;
 
@@ -19,17 +19,23 @@ public class AdView extends View implements Ad {
 	private static final String AD_TEXT = "Anzeige";
 
 	private final AdSize adSize;
-	private final String adUnitId;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private AdListener adListener;
-	private Runnable pendingLoad;
 	private boolean hasAd;
+
+	private final Runnable receive = new Runnable() {
+		@Override
+		public void run() {
+			hasAd = true;
+			invalidate();
+			adListener.onReceiveAd(AdView.this);
+		}
+	};
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
 		this.adSize = adSize;
-		this.adUnitId = adUnitId;
 		textPaint.setColor(TEXT_COLOR);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
@@ -39,33 +45,14 @@ public class AdView extends View implements Ad {
 		this.adListener = adListener;
 	}
 
-	/** Requests an ad; the outcome reaches the AdListener on the main looper. */
+	/** Requests an ad; it reaches the AdListener on the main looper. */
 	public void loadAd(AdRequest request) {
-		stopLoading();
-		pendingLoad = new Runnable() {
-			@Override
-			public void run() {
-				pendingLoad = null;
-				if (adUnitId == null || adUnitId.length() == 0) {
-					if (adListener != null)
-						adListener.onFailedToReceiveAd(AdView.this, AdRequest.ErrorCode.INVALID_REQUEST);
-					return;
-				}
-				hasAd = true;
-				invalidate();
-				if (adListener != null)
-					adListener.onReceiveAd(AdView.this);
-			}
-		};
-		handler.post(pendingLoad);
+		handler.post(receive);
 	}
 
 	/** Drops a request that has not been answered yet. */
 	public void stopLoading() {
-		if (pendingLoad != null) {
-			handler.removeCallbacks(pendingLoad);
-			pendingLoad = null;
-		}
+		handler.removeCallbacks(receive);
 	}
 
 	@Override

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the legacy AdMob SDK's InterstitialAd (ad service). No network: loadAd "receives" a
- * placeholder ad and tells the AdListener on the main looper (INVALID_REQUEST without an ad unit
- * id); show() presents it as a full-screen dialog with the word "Anzeige", whose dismissal is
- * reported too.
+ * placeholder ad and tells the AdListener on the main looper; show() presents it as a full-screen
+ * dialog with the word "Anzeige", whose dismissal is reported too.
  */
 package com.google.ads;
 
@@ -18,54 +17,36 @@ import android.widget.TextView;
 public class InterstitialAd implements Ad {
 
 	private final Activity activity;
-	private final String adUnitId;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AdListener adListener;
-	private Runnable pendingLoad;
-	private boolean ready;
+
+	private final Runnable receive = new Runnable() {
+		@Override
+		public void run() {
+			adListener.onReceiveAd(InterstitialAd.this);
+		}
+	};
 
 	public InterstitialAd(Activity activity, String adUnitId) {
 		this.activity = activity;
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;
 	}
 
-	/** Requests an ad; the outcome reaches the AdListener on the main looper. */
+	/** Requests an ad; it reaches the AdListener on the main looper. */
 	public void loadAd(AdRequest request) {
-		stopLoading();
-		pendingLoad = new Runnable() {
-			@Override
-			public void run() {
-				pendingLoad = null;
-				if (adUnitId == null || adUnitId.length() == 0) {
-					if (adListener != null)
-						adListener.onFailedToReceiveAd(InterstitialAd.this, AdRequest.ErrorCode.INVALID_REQUEST);
-					return;
-				}
-				ready = true;
-				if (adListener != null)
-					adListener.onReceiveAd(InterstitialAd.this);
-			}
-		};
-		handler.post(pendingLoad);
+		handler.post(receive);
 	}
 
 	/** Drops a request that has not been answered yet. */
 	public void stopLoading() {
-		if (pendingLoad != null) {
-			handler.removeCallbacks(pendingLoad);
-			pendingLoad = null;
-		}
+		handler.removeCallbacks(receive);
 	}
 
-	/** Presents the received ad once; does nothing while no ad has been received. */
+	/** Presents the received ad. */
 	public void show() {
-		if (!ready)
-			return;
-		ready = false;
 		TextView placeholder = new TextView(activity);
 		placeholder.setText("Anzeige");
 		placeholder.setGravity(Gravity.CENTER);
@@ -76,12 +57,10 @@ public class InterstitialAd implements Ad {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface d) {
-				if (adListener != null)
-					adListener.onDismissScreen(InterstitialAd.this);
+				adListener.onDismissScreen(InterstitialAd.this);
 			}
 		});
 		dialog.show();
-		if (adListener != null)
-			adListener.onPresentScreen(this);
+		adListener.onPresentScreen(this);
 	}
 }

@@ -73,14 +73,10 @@ public final class AdvertDetailsActivity_
         }
 
         /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
+         * The context is the Activity that receives the result.
          */
         public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
+            ((Activity) context_).startActivityForResult(intent_, requestCode);
         }
 
         public AdvertDetailsActivity_.IntentBuilder_ advert(Advert advert) {

@@ -1,12 +1,9 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.ListView;
 
 import at.soltalor.gson.GetUserAdvertDetailsResponse;
@@ -62,18 +59,6 @@ public final class AngeboteActivity_
         afterSetContentView_();
     }
 
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        afterSetContentView_();
-    }
-
     private void injectExtras_() {
         Intent intent_ = getIntent();
         Bundle extras_ = intent_.getExtras();
@@ -109,28 +94,8 @@ public final class AngeboteActivity_
             intent_ = new Intent(context, AngeboteActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public AngeboteActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
         public AngeboteActivity_.IntentBuilder_ advert(Advert advert) {

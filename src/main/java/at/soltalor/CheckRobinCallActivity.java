@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import at.soltalor.model.Advert;
-
 import com.googlecode.androidannotations.annotations.EActivity;
-import com.googlecode.androidannotations.annotations.Extra;
 
 /**
  * The call to the shipping service about an advert, opened only within its service hours. It
@@ -16,9 +13,6 @@ import com.googlecode.androidannotations.annotations.Extra;
 @EActivity
 public class CheckRobinCallActivity extends SoltalorActivity
 {
-
-	@Extra("myDateExtra")
-	Advert advert;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

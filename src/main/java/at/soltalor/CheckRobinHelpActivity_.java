@@ -1,11 +1,9 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 /**
  * Subclass of CheckRobinHelpActivity that sets its layout and wires the two link views. Start it
@@ -54,18 +52,6 @@ public final class CheckRobinHelpActivity_
         afterSetContentView_();
     }
 
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        afterSetContentView_();
-    }
-
     public static CheckRobinHelpActivity_.IntentBuilder_ intent(Context context) {
         return new CheckRobinHelpActivity_.IntentBuilder_(context);
     }
@@ -80,28 +66,8 @@ public final class CheckRobinHelpActivity_
             intent_ = new Intent(context, CheckRobinHelpActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public CheckRobinHelpActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
     }

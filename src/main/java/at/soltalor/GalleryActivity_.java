@@ -1,6 +1,5 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,8 +8,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import at.soltalor.model.Advert;
 
@@ -47,18 +44,6 @@ public final class GalleryActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
         afterSetContentView_();
     }
 
@@ -120,28 +105,8 @@ public final class GalleryActivity_
             intent_ = new Intent(context, GalleryActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public GalleryActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
         public GalleryActivity_.IntentBuilder_ advert(Advert advert) {

@@ -1,6 +1,5 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,8 +8,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -48,18 +45,6 @@ public final class HilfeActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
         afterSetContentView_();
     }
 
@@ -121,28 +106,8 @@ public final class HilfeActivity_
             intent_ = new Intent(context, HilfeActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public HilfeActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
         public HilfeActivity_.IntentBuilder_ positionToStart(Integer positionToStart) {

@@ -1,12 +1,9 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import at.soltalor.io.AddAdvertTask_;
 import at.soltalor.io.AdvertDetailsDownloader;
@@ -49,7 +46,7 @@ public final class MainActivity_
         hash_task = GetHashTagTask_.getInstance_(this);
         // After a configuration change the downloaders of the old instance are kept, so replies
         // still in flight reach this one. rebind points them at the new activity.
-        NonConfigurationInstancesHolder nonConfigurationInstance_ = ((NonConfigurationInstancesHolder) super.getLastCustomNonConfigurationInstance());
+        NonConfigurationInstancesHolder nonConfigurationInstance_ = ((NonConfigurationInstancesHolder) getLastCustomNonConfigurationInstance());
         if (nonConfigurationInstance_!= null) {
             mCategoriesDownloader = nonConfigurationInstance_.mCategoriesDownloader;
             mAdvertsDownloader = nonConfigurationInstance_.mAdvertsDownloader;
@@ -73,7 +70,7 @@ public final class MainActivity_
     }
 
     /**
-     * Called by every setContentView form. MainActivity sets its layout itself in onCreate, so
+     * Called by setContentView. MainActivity sets its layout itself in onCreate, so
      * doAfterViews runs in the middle of the parent's onCreate, after the beans' own view step.
      */
     private void afterSetContentView_() {
@@ -93,18 +90,6 @@ public final class MainActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
         afterSetContentView_();
     }
 
@@ -140,30 +125,17 @@ public final class MainActivity_
     }
 
     /**
-     * Wraps whatever a superclass retains together with the annotated fields.
+     * Retains the annotated fields.
      */
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         NonConfigurationInstancesHolder nonConfigurationInstanceState_ = new NonConfigurationInstancesHolder();
-        nonConfigurationInstanceState_.superNonConfigurationInstance = super.onRetainCustomNonConfigurationInstance();
         nonConfigurationInstanceState_.mCategoriesDownloader = mCategoriesDownloader;
         nonConfigurationInstanceState_.mAdvertsDownloader = mAdvertsDownloader;
         nonConfigurationInstanceState_.mAdvertDetailsDownloader = mAdvertDetailsDownloader;
         nonConfigurationInstanceState_.mAdverts = mAdverts;
         nonConfigurationInstanceState_.mCategories = mCategories;
         return nonConfigurationInstanceState_;
-    }
-
-    /**
-     * Other callers get back only the superclass's part of the holder.
-     */
-    @Override
-    public Object getLastCustomNonConfigurationInstance() {
-        NonConfigurationInstancesHolder nonConfigurationInstance = ((NonConfigurationInstancesHolder) super.getLastCustomNonConfigurationInstance());
-        if (nonConfigurationInstance == null) {
-            return null;
-        }
-        return nonConfigurationInstance.superNonConfigurationInstance;
     }
 
     public static MainActivity_.IntentBuilder_ intent(Context context) {
@@ -177,7 +149,6 @@ public final class MainActivity_
         public AdvertDetailsDownloader mAdvertDetailsDownloader;
         public ArrayList<Advert> mAdverts;
         public ArrayList<Category> mCategories;
-        public Object superNonConfigurationInstance;
 
     }
 
@@ -195,24 +166,8 @@ public final class MainActivity_
             return intent_;
         }
 
-        public MainActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
         public MainActivity_.IntentBuilder_ goToPage(Integer goToPage) {

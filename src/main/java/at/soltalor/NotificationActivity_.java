@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.widget.ListView;
 
 import at.soltalor.io.GetNotificationTask_;
@@ -48,18 +46,6 @@ public final class NotificationActivity_
         afterSetContentView_();
     }
 
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        afterSetContentView_();
-    }
-
     /**
      * The list travels under "myDateExtra", not under its field name.
      */
@@ -92,28 +78,11 @@ public final class NotificationActivity_
             intent_ = new Intent(context, NotificationActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public NotificationActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
-        public void start() {
-            context_.startActivity(intent_);
-        }
-
         /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
+         * The context is the Activity that receives the result.
          */
         public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
+            ((Activity) context_).startActivityForResult(intent_, requestCode);
         }
 
         public NotificationActivity_.IntentBuilder_ notification_list(ArrayList<MyNotification> notification_list) {

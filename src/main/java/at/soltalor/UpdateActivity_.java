@@ -1,6 +1,5 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -59,28 +58,8 @@ public final class UpdateActivity_
             intent_ = new Intent(context, UpdateActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public UpdateActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
         public UpdateActivity_.IntentBuilder_ advert(Advert advert) {

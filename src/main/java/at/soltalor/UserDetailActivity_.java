@@ -1,6 +1,5 @@
 package at.soltalor;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,28 +71,8 @@ public final class UserDetailActivity_
             intent_ = new Intent(context, UserDetailActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public UserDetailActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
         public void start() {
             context_.startActivity(intent_);
-        }
-
-        /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
-         */
-        public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
         }
 
         public UserDetailActivity_.IntentBuilder_ userID(Integer userID) {
@@ -103,11 +82,6 @@ public final class UserDetailActivity_
 
         public UserDetailActivity_.IntentBuilder_ edit(Boolean edit) {
             intent_.putExtra("edit", edit);
-            return this;
-        }
-
-        public UserDetailActivity_.IntentBuilder_ editPhoto(Boolean editPhoto) {
-            intent_.putExtra("editPhoto", editPhoto);
             return this;
         }
 

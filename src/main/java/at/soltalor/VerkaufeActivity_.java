@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 
 import at.soltalor.io.MyStuffDownloader_;
 
@@ -41,18 +39,6 @@ public final class VerkaufeActivity_
         afterSetContentView_();
     }
 
-    @Override
-    public void setContentView(View view, LayoutParams params) {
-        super.setContentView(view, params);
-        afterSetContentView_();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        afterSetContentView_();
-    }
-
     public static VerkaufeActivity_.IntentBuilder_ intent(Context context) {
         return new VerkaufeActivity_.IntentBuilder_(context);
     }
@@ -67,28 +53,11 @@ public final class VerkaufeActivity_
             intent_ = new Intent(context, VerkaufeActivity_.class);
         }
 
-        public Intent get() {
-            return intent_;
-        }
-
-        public VerkaufeActivity_.IntentBuilder_ flags(int flags) {
-            intent_.setFlags(flags);
-            return this;
-        }
-
-        public void start() {
-            context_.startActivity(intent_);
-        }
-
         /**
-         * Only an Activity can receive a result. From any other context this is a plain start.
+         * The context is the Activity that receives the result.
          */
         public void startForResult(int requestCode) {
-            if (context_ instanceof Activity) {
-                ((Activity) context_).startActivityForResult(intent_, requestCode);
-            } else {
-                context_.startActivity(intent_);
-            }
+            ((Activity) context_).startActivityForResult(intent_, requestCode);
         }
 
     }

@@ -153,13 +153,7 @@ public class ChatJobsTest extends ServerTestBase {
 	private void login(final String email, String password) throws Exception {
 		final MainActivity_ main = start(MainActivity_.class, MainActivity_.intent(App.getInstance()).goToPage(2).get());
 		waitFor(() -> main.findViewById(R.id.login_username) != null);
-		if (App.isUserLoggedIn()) {
-			click(main, R.id.mypage_btn_logout);
-		}
-		((TextView) main.findViewById(R.id.login_username)).setText(email);
-		((TextView) main.findViewById(R.id.login_password)).setText(password);
-		click(main, R.id.mypage_btn_login);
-		waitFor(() -> App.isUserLoggedIn() && server.userIdByEmail(email).equals(App.getPrefLogin().getUserID()));
+		login(main, email, password);
 	}
 
 	/** Opens the advert's details and, once the sale shows, its chat. */

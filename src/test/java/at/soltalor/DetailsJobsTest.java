@@ -51,17 +51,6 @@ public class DetailsJobsTest extends ServerTestBase {
 	}
 
 	/** Logs in through the My page form of the running app, after logging out whoever was in. */
-	private void login(String email, String password) throws Exception {
-		main.getSupportActionBar().setSelectedNavigationItem(MainActivity.FRAGMENT_MYPAGE);
-		if (App.isUserLoggedIn()) {
-			click(main, R.id.mypage_btn_logout);
-		}
-		((TextView) main.findViewById(R.id.login_username)).setText(email);
-		((TextView) main.findViewById(R.id.login_password)).setText(password);
-		click(main, R.id.mypage_btn_login);
-		final Integer id = server.userIdByEmail(email);
-		waitFor(() -> App.isUserLoggedIn() && id.equals(App.getPrefLogin().getUserID()));
-	}
 
 	private Advert advert(String title) {
 		for (Advert a : main.mAdverts) {
@@ -182,7 +171,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void ownerAndBidderSeeTheirPanelsAndMenus() throws Exception {
 		startApp();
-		login("verkaeufer@example.at", "Verkauf123");
+		login(main, "verkaeufer@example.at", "Verkauf123");
 		AdvertDetailsActivity_ d = details(IPHONE);
 		assertEquals(View.VISIBLE, visibility(d, R.id.cIamTheSeller));
 		assertEquals("2", text(d, R.id.details_iam_gebotecount));
@@ -190,7 +179,7 @@ public class DetailsJobsTest extends ServerTestBase {
 		assertTrue(visibleItem(d, R.id.action_edit) && visibleItem(d, R.id.action_remove));
 		assertFalse(visibleItem(d, R.id.action_report) || visibleItem(d, R.id.action_save));
 
-		login("kaeufer@example.at", "Kauf1234");
+		login(main, "kaeufer@example.at", "Kauf1234");
 		d = details(IPHONE);
 		assertEquals(View.GONE, visibility(d, R.id.cIamTheSeller));
 		assertEquals(View.VISIBLE, visibility(d, R.id.cIhaveDoneSomeBid));
@@ -204,7 +193,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void ownerEditsAndRemovesAndAPushClosesAnotherViewOfIt() throws Exception {
 		startApp();
-		login("verkaeufer@example.at", "Verkauf123");
+		login(main, "verkaeufer@example.at", "Verkauf123");
 		int id = advert(LAPTOP).getId();
 		ActivityController<AdvertDetailsActivity_> other = Robolectric.buildActivity(AdvertDetailsActivity_.class,
 				AdvertDetailsActivity_.intent(main).advert(advert(LAPTOP)).get()).setup();
@@ -230,12 +219,12 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void bidOfFifteenPercentIsSentWithARenewedHashAndShown() throws Exception {
 		startApp();
-		login("anna@example.at", "Anna1234");
+		login(main, "anna@example.at", "Anna1234");
 		final AdvertDetailsActivity_ d = details(LAPTOP);
 		// From a new login on, every hash has expired when it is used, so the bid gets code 8 and
 		// renews it; only then do new hashes last.
 		server.setHashLifetimeMillis(1);
-		login("anna@example.at", "Anna1234");
+		login(main, "anna@example.at", "Anna1234");
 		bid(d, "58.5");
 		shadowOf(Looper.getMainLooper()).idle();
 		server.setHashLifetimeMillis(60 * 60 * 1000);
@@ -255,7 +244,7 @@ public class DetailsJobsTest extends ServerTestBase {
 		MainActivity_ app = main;
 		main = next(anonymous, MainActivity_.class);
 		assertEquals(2, main.getSupportActionBar().getSelectedNavigationIndex());
-		login("kaeufer@example.at", "Kauf1234");
+		login(main, "kaeufer@example.at", "Kauf1234");
 		assertTrue(main.isFinishing());
 		main = app;
 
@@ -278,7 +267,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void questionIsAskedAndTheOwnerAnswersIt() throws Exception {
 		startApp();
-		login("anna@example.at", "Anna1234");
+		login(main, "anna@example.at", "Anna1234");
 		final AdvertDetailsActivity_ d = details(LAPTOP);
 		click(d, R.id.details_frageanverkaufer);
 		assertEquals(View.VISIBLE, visibility(d, R.id.cfrage));
@@ -288,7 +277,7 @@ public class DetailsJobsTest extends ServerTestBase {
 		assertEquals("Wie groß ist die SSD?", text(row(d, 1), R.id.frage_was));
 		assertEquals(View.GONE, visibility(d, R.id.cfrage));
 
-		login("verkaeufer@example.at", "Verkauf123");
+		login(main, "verkaeufer@example.at", "Verkauf123");
 		final AdvertDetailsActivity_ owner = details(LAPTOP);
 		list(owner).performItemClick(row(owner, 1), 1, 0);
 		Dialog answer = ShadowDialog.getLatestDialog();
@@ -300,7 +289,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void longPressReportsAQuestionAndTheOwnerRemovesIt() throws Exception {
 		startApp();
-		login("anna@example.at", "Anna1234");
+		login(main, "anna@example.at", "Anna1234");
 		AdvertDetailsActivity_ d = details(IPHONE);
 		int question = ((Question) list(d).getItemAtPosition(1)).getQuestionID();
 		list(d).getOnItemLongClickListener().onItemLongClick(list(d), row(d, 1), 1, 0);
@@ -310,7 +299,7 @@ public class DetailsJobsTest extends ServerTestBase {
 		waitFor(() -> shown("Danke! Die Frage wurde gemeldet."));
 		assertTrue(server.reports().contains("2:" + question));
 
-		login("verkaeufer@example.at", "Verkauf123");
+		login(main, "verkaeufer@example.at", "Verkauf123");
 		final AdvertDetailsActivity_ owner = details(IPHONE);
 		list(owner).getOnItemLongClickListener().onItemLongClick(list(owner), row(owner, 1), 1, 0);
 		dl = ShadowDialog.getLatestDialog();
@@ -322,7 +311,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void menuObservesSharesAndReports() throws Exception {
 		startApp();
-		login("kaeufer@example.at", "Kauf1234");
+		login(main, "kaeufer@example.at", "Kauf1234");
 		int id = advert(LAPTOP).getId();
 		final AdvertDetailsActivity_ d = details(LAPTOP);
 		shadowOf(d).clickMenuItem(R.id.action_save);
@@ -359,12 +348,12 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void sellerAcceptsASecondUsersBidInTheOffers() throws Exception {
 		startApp();
-		login("anna@example.at", "Anna1234");
+		login(main, "anna@example.at", "Anna1234");
 		final AdvertDetailsActivity_ d = details(LAPTOP);
 		bid(d, "58.5");
 		waitFor(() -> "58.5 €".equals(text(d, R.id.details_gebotliegtbei)));
 
-		login("verkaeufer@example.at", "Verkauf123");
+		login(main, "verkaeufer@example.at", "Verkauf123");
 		AdvertDetailsActivity_ owner = details(LAPTOP);
 		click(owner, R.id.cIamTheSeller);
 		AngeboteActivity_ offers = next(owner, AngeboteActivity_.class);
@@ -384,7 +373,7 @@ public class DetailsJobsTest extends ServerTestBase {
 	@Test
 	public void bidderAcceptsTheSellersCounterOffer() throws Exception {
 		startApp();
-		login("verkaeufer@example.at", "Verkauf123");
+		login(main, "verkaeufer@example.at", "Verkauf123");
 		AdvertDetailsActivity_ owner = details(IPHONE);
 		click(owner, R.id.cIamTheSeller);
 		AngeboteActivity_ offers = next(owner, AngeboteActivity_.class);
@@ -399,7 +388,7 @@ public class DetailsJobsTest extends ServerTestBase {
 		waitFor(() -> bids.getAdapter().getView(1, null, bids).findViewById(R.id.arrayadapter_angebot_geboten)
 				.getVisibility() == View.VISIBLE);
 
-		login("anna@example.at", "Anna1234");
+		login(main, "anna@example.at", "Anna1234");
 		final AdvertDetailsActivity_ d = details(IPHONE);
 		assertEquals("260.0 €", text(d, R.id.details_gegenangebot));
 		click(d, R.id.linlay_gegenangebot);

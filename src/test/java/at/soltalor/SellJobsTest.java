@@ -117,14 +117,6 @@ public class SellJobsTest extends ServerTestBase {
 
 	// ------------------------------------------------------------ helpers
 
-	private static void login(MainActivity_ main, String email, String password) throws Exception {
-		main.getSupportActionBar().setSelectedNavigationItem(MainActivity.FRAGMENT_MYPAGE);
-		((EditText) main.findViewById(R.id.login_username)).setText(email);
-		((EditText) main.findViewById(R.id.login_password)).setText(password);
-		click(main, R.id.mypage_btn_login);
-		waitFor(() -> App.isUserLoggedIn());
-		settle();
-	}
 
 	/** A GPS fix in Vienna; the provider on or off. */
 	private static void gps(boolean on) {

@@ -48,7 +48,6 @@ public abstract class ServerTestBase {
 		App.TODO_NEXT = 0;
 		App.from_search = false;
 		Session.setActiveSession(null);
-		BillingService.resetForTest();
 		shadowOf(App.getInstance()).setComponentNameAndServiceForBindService(
 				new ComponentName(App.getInstance(), BillingService.class),
 				Robolectric.setupService(BillingService.class).onBind(null));
@@ -91,6 +90,20 @@ public abstract class ServerTestBase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertTrue("no activity started", i != null);
 		return start(cls, i);
+	}
+
+	/** Logs in through the My page form, as a user does, logging out a user who is in. */
+	protected void login(MainActivity_ main, String email, String password) throws Exception {
+		main.getSupportActionBar().setSelectedNavigationItem(MainActivity.FRAGMENT_MYPAGE);
+		if (App.isUserLoggedIn()) {
+			click(main, R.id.mypage_btn_logout);
+		}
+		((TextView) main.findViewById(R.id.login_username)).setText(email);
+		((TextView) main.findViewById(R.id.login_password)).setText(password);
+		click(main, R.id.mypage_btn_login);
+		final Integer id = server.userIdByEmail(email);
+		waitFor(() -> App.isUserLoggedIn() && id.equals(App.getPrefLogin().getUserID()));
+		settle();
 	}
 
 	protected static String text(Activity a, int id) {

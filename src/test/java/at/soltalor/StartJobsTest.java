@@ -258,13 +258,6 @@ public class StartJobsTest extends ServerTestBase {
 	}
 
 	/** Logs in through the My page form. */
-	private static void login(final MainActivity_ main, String mail, String password) throws Exception {
-		main.getSupportActionBar().setSelectedNavigationItem(MainActivity.FRAGMENT_MYPAGE);
-		((TextView) main.findViewById(R.id.login_username)).setText(mail);
-		((TextView) main.findViewById(R.id.login_password)).setText(password);
-		click(main, R.id.mypage_btn_login);
-		waitFor(() -> App.isUserLoggedIn());
-	}
 
 	private static StaggeredGridView grid(MainActivity_ main) {
 		return ((PullToRefreshStaggeredGridView) main.findViewById(R.id.pull_refresh_staggeredgrid)).getRefreshableView();

@@ -33,12 +33,6 @@ public class StaggeredGridView extends ViewGroup {
 			mDataChanged = true;
 			requestLayout();
 		}
-
-		@Override
-		public void onInvalidated() {
-			mDataChanged = true;
-			requestLayout();
-		}
 	};
 	private boolean mDataChanged;
 
@@ -60,18 +54,9 @@ public class StaggeredGridView extends ViewGroup {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mObserver);
-		}
-		removeAllViewsInLayout();
-		mRowTypes.clear();
-		mScrap.clear();
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mObserver);
-		}
+		mAdapter.registerDataSetObserver(mObserver);
 		mDataChanged = true;
-		super.scrollTo(0, 0);
 		requestLayout();
 	}
 
@@ -118,12 +103,10 @@ public class StaggeredGridView extends ViewGroup {
 	private void scrapRows() {
 		for (int i = 0; i < getChildCount(); i++) {
 			int type = mRowTypes.get(i);
-			if (type >= 0) {
-				while (mScrap.size() <= type) {
-					mScrap.add(new ArrayList<View>());
-				}
-				mScrap.get(type).add(getChildAt(i));
+			while (mScrap.size() <= type) {
+				mScrap.add(new ArrayList<View>());
 			}
+			mScrap.get(type).add(getChildAt(i));
 		}
 		removeAllViewsInLayout();
 		mRowTypes.clear();
@@ -148,19 +131,12 @@ public class StaggeredGridView extends ViewGroup {
 	private void bindRow(int position) {
 		int type = mAdapter.getItemViewType(position);
 		View convertView = null;
-		if (type >= 0 && type < mScrap.size() && !mScrap.get(type).isEmpty()) {
+		if (type < mScrap.size() && !mScrap.get(type).isEmpty()) {
 			ArrayList<View> scrap = mScrap.get(type);
 			convertView = scrap.remove(scrap.size() - 1);
 		}
 		View row = mAdapter.getView(position, convertView, this);
-		if (row == null) {
-			throw new IllegalStateException("the adapter gave no view for position " + position);
-		}
-		ViewGroup.LayoutParams params = row.getLayoutParams();
-		if (!checkLayoutParams(params)) {
-			params = params == null ? generateDefaultLayoutParams() : generateLayoutParams(params);
-		}
-		addViewInLayout(row, -1, params, true);
+		addViewInLayout(row, -1, row.getLayoutParams(), true);
 		mRowTypes.add(type);
 		placeRow(row);
 	}
@@ -168,9 +144,9 @@ public class StaggeredGridView extends ViewGroup {
 	/** Measures the row and lays it out where its columns end highest. */
 	private void placeRow(View row) {
 		LayoutParams params = (LayoutParams) row.getLayoutParams();
-		int span = Math.max(1, Math.min(params.span, COLUMN_COUNT));
+		int span = Math.min(params.span, COLUMN_COUNT);
 		int innerWidth = mLayoutWidth - getPaddingLeft() - getPaddingRight();
-		int columnWidth = Math.max(0, innerWidth / COLUMN_COUNT);
+		int columnWidth = innerWidth / COLUMN_COUNT;
 
 		int column = 0;
 		int top = Integer.MAX_VALUE;
@@ -186,10 +162,8 @@ public class StaggeredGridView extends ViewGroup {
 		}
 
 		int width = span == COLUMN_COUNT ? innerWidth : span * columnWidth;
-		int heightSpec = params.height >= 0
-				? MeasureSpec.makeMeasureSpec(params.height, MeasureSpec.EXACTLY)
-				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		row.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+		row.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int left = getPaddingLeft() + column * columnWidth;
 		int bottom = top + row.getMeasuredHeight();
 		row.layout(left, top, left + width, bottom);
@@ -279,21 +253,6 @@ public class StaggeredGridView extends ViewGroup {
 			break;
 		}
 		return true;
-	}
-
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-		return params instanceof LayoutParams;
-	}
-
-	@Override
-	protected LayoutParams generateDefaultLayoutParams() {
-		return new LayoutParams(LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
-		return new LayoutParams(params.height);
 	}
 
 	/** Row parameters: a row is as wide as the columns it spans. */

@@ -23,8 +23,8 @@ public interface IInAppBillingService extends IInterface {
 	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
 
 	/**
-	 * A Bundle with RESPONSE_CODE and the owned items: INAPP_PURCHASE_ITEM_LIST (product ids),
-	 * INAPP_PURCHASE_DATA_LIST (purchase JSON) and INAPP_DATA_SIGNATURE_LIST.
+	 * A Bundle with RESPONSE_CODE and the owned items: INAPP_PURCHASE_ITEM_LIST (product ids) and
+	 * INAPP_PURCHASE_DATA_LIST (purchase JSON).
 	 */
 	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 
@@ -41,12 +41,7 @@ public interface IInAppBillingService extends IInterface {
 		 * binder must be its Stub; there is no proxy for another process.
 		 */
 		public static IInAppBillingService asInterface(IBinder obj) {
-			if (obj == null)
-				return null;
-			IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-			if (local instanceof IInAppBillingService)
-				return (IInAppBillingService) local;
-			throw new IllegalArgumentException("Not a binder of the in-process billing stand-in: " + obj);
+			return (IInAppBillingService) obj.queryLocalInterface(DESCRIPTOR);
 		}
 
 		@Override

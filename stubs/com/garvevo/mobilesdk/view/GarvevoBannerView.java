@@ -60,14 +60,8 @@ public class GarvevoBannerView extends FrameLayout {
 		this.viewCallback = viewCallback;
 	}
 
-	/** Starts delivering ads; does nothing while already started. */
+	/** Starts delivering ads. */
 	public void load() {
-		if (running)
-			return;
-		if (adConfiguration == null)
-			throw new IllegalStateException("setAdConfiguration must be called before load");
-		if (!(getContext() instanceof Activity))
-			throw new IllegalStateException("GarvevoBannerView needs an Activity as its context");
 		running = true;
 		deliver();
 	}

@@ -12,10 +12,6 @@ import android.util.AttributeSet;
 
 public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredGridView> {
 
-	public PullToRefreshStaggeredGridView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshStaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -39,7 +39,8 @@ public class SlidingMenu extends ViewGroup {
 	private View mMenu;
 	private boolean mShowing;
 
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	/** Whether a drag from the left edge opens the menu. */
+	private boolean mMarginDrag;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
 	private int mBehindOffset;
@@ -64,10 +65,7 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	public void setTouchModeAbove(int mode) {
-		if (mode != TOUCHMODE_MARGIN) {
-			throw new IllegalArgumentException("touch mode must be TOUCHMODE_MARGIN");
-		}
-		mTouchModeAbove = mode;
+		mMarginDrag = mode == TOUCHMODE_MARGIN;
 	}
 
 	public void setShadowWidthRes(int resId) {
@@ -88,9 +86,6 @@ public class SlidingMenu extends ViewGroup {
 
 	/** How much the content beside the open menu is darkened, from 0 (not at all) to 1 (black). */
 	public void setFadeDegree(float degree) {
-		if (degree < 0f || degree > 1f) {
-			throw new IllegalArgumentException("fade degree must be between 0 and 1");
-		}
 		mFadeDegree = degree;
 		invalidate();
 	}
@@ -100,40 +95,27 @@ public class SlidingMenu extends ViewGroup {
 	 * after setContentView.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		if (slideStyle != SLIDING_WINDOW) {
-			throw new IllegalArgumentException("slide style must be SLIDING_WINDOW");
-		}
-		if (getParent() != null) {
-			throw new IllegalStateException("this SlidingMenu is already attached to an activity");
-		}
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		mAbove = content.getChildAt(0);
-		if (mAbove != null) {
-			content.removeView(mAbove);
-			addView(mAbove, 0);
-		}
+		content.removeView(mAbove);
+		addView(mAbove);
 		content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	/** Inflates the menu layout into this view, replacing an earlier menu. */
+	/** Inflates the menu layout into this view, hidden. */
 	public void setMenu(int layoutResId) {
-		if (mMenu != null) {
-			removeView(mMenu);
-		}
 		mMenu = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
 		// Touches on the menu that none of its views take must not reach the content below.
 		mMenu.setClickable(true);
-		mMenu.setVisibility(mShowing ? VISIBLE : GONE);
+		mMenu.setVisibility(GONE);
 		addView(mMenu);
 	}
 
 	/** Shows the menu when it is hidden, hides it when it is shown. */
 	public void toggle() {
 		mShowing = !mShowing;
-		if (mMenu != null) {
-			mMenu.setVisibility(mShowing ? VISIBLE : GONE);
-		}
+		mMenu.setVisibility(mShowing ? VISIBLE : GONE);
 		invalidate();
 	}
 
@@ -143,20 +125,16 @@ public class SlidingMenu extends ViewGroup {
 		int height = getDefaultSize(0, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		if (mAbove != null) {
-			mAbove.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
-		}
-		if (mMenu != null && mMenu.getVisibility() != GONE) {
+		mAbove.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightSpec);
+		if (mShowing) {
 			mMenu.measure(MeasureSpec.makeMeasureSpec(menuWidth(), MeasureSpec.EXACTLY), heightSpec);
 		}
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		if (mAbove != null) {
-			mAbove.layout(0, 0, mAbove.getMeasuredWidth(), mAbove.getMeasuredHeight());
-		}
-		if (mMenu != null && mMenu.getVisibility() != GONE) {
+		mAbove.layout(0, 0, mAbove.getMeasuredWidth(), mAbove.getMeasuredHeight());
+		if (mShowing) {
 			mMenu.layout(0, 0, mMenu.getMeasuredWidth(), mMenu.getMeasuredHeight());
 		}
 	}
@@ -167,7 +145,7 @@ public class SlidingMenu extends ViewGroup {
 		if (child == mAbove && mShowing && mFadeDegree > 0f) {
 			// The menu is drawn over the left part, so only the content beside it shows dimmed.
 			canvas.drawColor(Color.argb((int) (mFadeDegree * 255), 0, 0, 0));
-		} else if (child == mMenu && mShadowDrawable != null && mShadowWidth > 0) {
+		} else if (child == mMenu) {
 			int menuWidth = menuWidth();
 			mShadowDrawable.setBounds(menuWidth, 0, menuWidth + mShadowWidth, getHeight());
 			mShadowDrawable.draw(canvas);
@@ -191,7 +169,7 @@ public class SlidingMenu extends ViewGroup {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = event.getX();
-			mEdgeDrag = !mShowing && mTouchModeAbove == TOUCHMODE_MARGIN && mDownX <= mMarginWidth;
+			mEdgeDrag = !mShowing && mMarginDrag && mDownX <= mMarginWidth;
 			mCloseOnUp = mShowing && mDownX >= menuWidth();
 			return mCloseOnUp;
 		case MotionEvent.ACTION_MOVE:

@@ -49,10 +49,6 @@ public class AddAdvertRequest {
 		this.type = type;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -19,10 +19,6 @@ public class AddAnswerRequest {
 		this.answer = answer;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

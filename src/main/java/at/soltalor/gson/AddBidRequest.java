@@ -19,10 +19,6 @@ public class AddBidRequest {
 		this.price = price;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

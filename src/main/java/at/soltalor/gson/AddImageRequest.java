@@ -19,10 +19,6 @@ public class AddImageRequest {
 		this.cover = cover;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

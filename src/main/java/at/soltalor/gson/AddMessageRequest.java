@@ -19,10 +19,6 @@ public class AddMessageRequest {
 		this.text = text;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

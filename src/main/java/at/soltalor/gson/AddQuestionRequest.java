@@ -19,10 +19,6 @@ public class AddQuestionRequest {
 		this.advertID = advertID;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

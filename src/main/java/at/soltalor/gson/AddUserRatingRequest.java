@@ -19,10 +19,6 @@ public class AddUserRatingRequest {
 		this.rating = rating;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -13,10 +13,6 @@ public class BuyAdvertRequest {
 		this.advertID = advertID;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

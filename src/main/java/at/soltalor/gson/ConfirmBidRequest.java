@@ -13,10 +13,6 @@ public class ConfirmBidRequest {
 		this.bidID = bidID;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -13,10 +13,6 @@ public class ConfirmOfferRequest {
 		this.offerID = offerID;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -13,10 +13,6 @@ public class GetUserAdvertsRequest {
 		this.offset = offset;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -19,10 +19,6 @@ public class RemoveImagesRequest {
 		this.images = images;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

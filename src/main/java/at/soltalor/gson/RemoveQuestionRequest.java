@@ -13,10 +13,6 @@ public class RemoveQuestionRequest {
 		this.questionID = questionID;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -13,10 +13,6 @@ public class SetEmailNotificationRequest {
 		this.enabled = enabled;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

@@ -55,10 +55,6 @@ public class UpdateAdvertRequest {
 		this.type = type;
 	}
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

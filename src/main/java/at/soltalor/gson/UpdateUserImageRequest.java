@@ -7,10 +7,6 @@ public class UpdateUserImageRequest {
 
 	String hash;
 
-	public String getHash() {
-		return hash;
-	}
-
 	public void setHash(String hash) {
 		this.hash = hash;
 	}

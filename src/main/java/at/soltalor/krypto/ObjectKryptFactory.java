@@ -17,39 +17,23 @@ public class ObjectKryptFactory {
 	/**
 	 * Returns a copy of request, of the same class, whose hash reads salt + ":" + the hash
 	 * encrypted with that salt. A fresh salt is used on every call. A null key means the app's
-	 * secret key. A request without a hash is copied unchanged.
+	 * secret key. Every request passed here declares a String field "hash".
 	 */
 	public static Object kryptObject(Object request, String key) {
 		Object copy = gson.fromJson(gson.toJson(request), request.getClass());
-
-		Field field = hashField(request.getClass());
-		if (field == null) {
-			return copy;
-		}
 		try {
+			Field field = request.getClass().getDeclaredField("hash");
+			field.setAccessible(true);
 			String hash = (String) field.get(copy);
 			if (hash != null) {
 				Krypto krypto = new Krypto(key == null ? App.getSecretKey() : key);
 				String salt = krypto.generateSalt();
 				field.set(copy, salt + ":" + krypto.encryptString(hash, salt));
 			}
-		} catch (IllegalAccessException e) {
+		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 		return copy;
-	}
-
-	private static Field hashField(Class<?> type) {
-		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField("hash");
-				field.setAccessible(true);
-				return field;
-			} catch (NoSuchFieldException e) {
-				// not declared here; look in the superclass
-			}
-		}
-		return null;
 	}
 
 }

@@ -1,13 +1,8 @@
 package at.soltalor.model;
 
 /**
- * Where the previous page of adverts starts, in the same form as NextUri. The app does not read
- * it.
+ * The type of GetAdvertsResponse's prefUri, which the app never reads; the server sends no
+ * prefUri.
  */
 public class PrefUri {
-
-	Integer offset;
-
-	String fulltext;
-
 }

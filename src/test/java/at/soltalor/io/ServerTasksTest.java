@@ -53,11 +53,11 @@ public class ServerTasksTest extends ServerTestBase {
 		assertEquals(1, register(main, "neuling@example.at", "Geheim123").getCode().intValue());
 		assertEquals("username taken", 6, register(main, "neuling@example.at", "Anders123").getCode().intValue());
 
-		LoginResponse ok = login(main, "neuling@example.at", "Geheim123");
+		LoginResponse ok = loginWithTask(main, "neuling@example.at", "Geheim123");
 		assertEquals(1, ok.getCode().intValue());
 		assertNotNull(ok.getHash());
 		assertEquals(server.userIdByEmail("neuling@example.at"), ok.getUserID());
-		assertEquals("wrong password", 6, login(main, "neuling@example.at", "Anders123").getCode().intValue());
+		assertEquals("wrong password", 6, loginWithTask(main, "neuling@example.at", "Anders123").getCode().intValue());
 	}
 
 	/** Each request is sent with an expired hash; it must be renewed and the same call repeated. */
@@ -188,7 +188,7 @@ public class ServerTasksTest extends ServerTestBase {
 		return await(replies);
 	}
 
-	private static LoginResponse login(MainActivity_ main, String mail, String password) throws Exception {
+	private static LoginResponse loginWithTask(MainActivity_ main, String mail, String password) throws Exception {
 		Krypto krypto = new Krypto(App.getSecretKey());
 		String salt = krypto.generateSalt();
 		LoginRequest request = new LoginRequest();
@@ -205,7 +205,7 @@ public class ServerTasksTest extends ServerTestBase {
 
 	/** Stores the login as MyPageFragment does on code 1. */
 	private static void logIn(MainActivity_ main, String mail, String password) throws Exception {
-		LoginResponse response = login(main, mail, password);
+		LoginResponse response = loginWithTask(main, mail, password);
 		assertEquals(1, response.getCode().intValue());
 		App.setPref(App.KEY_LOGGED_IN, "true");
 		App.setPref(App.KEY_LOGIN, new Gson().toJson(response));

@@ -57,8 +57,9 @@ public final class CameraUpdate {
 		double lngFraction = (mBounds.northeast.longitude - mBounds.southwest.longitude) / 360.0;
 		double latFraction = (mercatorY(mBounds.northeast.latitude) - mercatorY(mBounds.southwest.latitude))
 				/ (2 * Math.PI);
-		double zoomX = lngFraction > 0 ? log2(innerWidth / (TILE_SIZE * lngFraction)) : MAX_ZOOM;
-		double zoomY = latFraction > 0 ? log2(innerHeight / (TILE_SIZE * latFraction)) : MAX_ZOOM;
+		// A single position has no extent: its zoom is infinite and clamped to MAX_ZOOM.
+		double zoomX = log2(innerWidth / (TILE_SIZE * lngFraction));
+		double zoomY = log2(innerHeight / (TILE_SIZE * latFraction));
 		return new CameraPosition(mBounds.getCenter(), clampZoom((float) Math.min(zoomX, zoomY)));
 	}
 

@@ -36,8 +36,8 @@ public final class GoogleMap {
 		void onCameraChange(CameraPosition position);
 	}
 
+	/** The app passes none: the stand-in's camera moves at once. */
 	public interface CancelableCallback {
-		void onFinish();
 	}
 
 	private final ArrayList<Marker> mMarkers = new ArrayList<Marker>();
@@ -74,17 +74,9 @@ public final class GoogleMap {
 		postCameraChange();
 	}
 
-	/** Moves the camera at once; the callback, if any, hears after durationMs that it finished. */
-	public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
+	/** Moves the camera at once. */
+	public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
 		moveCamera(update);
-		if (callback != null) {
-			mHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					callback.onFinish();
-				}
-			}, durationMs);
-		}
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

@@ -13,9 +13,6 @@ public final class Marker {
 
 	/** Made by GoogleMap.addMarker. */
 	public Marker(String id, MarkerOptions options) {
-		if (options.getPosition() == null) {
-			throw new IllegalArgumentException("a marker needs a position");
-		}
 		mId = id;
 		mPosition = options.getPosition();
 		mTitle = options.getTitle();
