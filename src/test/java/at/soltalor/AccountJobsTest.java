@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +46,6 @@ import at.soltalor.io.Server;
 import at.soltalor.krypto.Krypto;
 import at.soltalor.model.Advert;
 
-import standin.crop.CropImage;
 
 public class AccountJobsTest extends ServerTestBase {
 
@@ -460,19 +457,5 @@ public class AccountJobsTest extends ServerTestBase {
 		return -1;
 	}
 
-	/** Runs the crop screen the fragment started and hands its result back. */
-	private static void crop(Activity host) throws Exception {
-		IntentForResult c = shadowOf(host).getNextStartedActivityForResult();
-		CropImage crop = start(CropImage.class, c.intent);
-		shadowOf(host).receiveResult(c.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-	}
 
-	private static byte[] get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return in.readAllBytes();
-		} finally {
-			in.close();
-		}
-	}
 }

@@ -15,7 +15,6 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import standin.crop.CropImage;
 
 public class SellJobsTest extends ServerTestBase {
 
@@ -169,13 +167,6 @@ public class SellJobsTest extends ServerTestBase {
 		crop(host);
 	}
 
-	/** Runs the crop screen the fragment started and hands its result back. */
-	private static void crop(Activity host) throws Exception {
-		IntentForResult c = shadowOf(host).getNextStartedActivityForResult();
-		CropImage crop = Robolectric.buildActivity(CropImage.class, c.intent).setup().get();
-		shadowOf(host).receiveResult(c.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-		settle();
-	}
 
 	private static boolean startedLast(Activity from, Class<?> cls) {
 		Intent i = shadowOf(from).peekNextStartedActivity();
@@ -205,14 +196,6 @@ public class SellJobsTest extends ServerTestBase {
 		}
 	}
 
-	private static byte[] get(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return in.readAllBytes();
-		} finally {
-			in.close();
-		}
-	}
 
 	/** The advert as the server now holds it (getAdvert needs no login). */
 	private JsonObject serverAdvert(int id) throws Exception {

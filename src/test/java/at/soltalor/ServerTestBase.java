@@ -3,6 +3,8 @@ package at.soltalor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import com.facebook.Session;
 
 import standin.billing.BillingService;
+import standin.crop.CropImage;
 import standin.server.StandInServer;
 
 /**
@@ -104,6 +108,23 @@ public abstract class ServerTestBase {
 		final Integer id = server.userIdByEmail(email);
 		waitFor(() -> App.isUserLoggedIn() && id.equals(App.getPrefLogin().getUserID()));
 		settle();
+	}
+
+	/** Runs the crop screen the host started and hands its result back, as Android would. */
+	protected static void crop(Activity host) throws Exception {
+		IntentForResult c = shadowOf(host).getNextStartedActivityForResult();
+		CropImage crop = start(CropImage.class, c.intent);
+		shadowOf(host).receiveResult(c.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		settle();
+	}
+
+	protected static byte[] get(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
 	}
 
 	protected static String text(Activity a, int id) {
