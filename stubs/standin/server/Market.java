@@ -39,8 +39,11 @@ class Market {
 	/** With a location in the request, getAdverts keeps adverts within this distance. */
 	static final double RADIUS_KM = 100;
 
-	/** Image shown for an advert without images and as the shipping service's avatar. */
+	/** Image shown for an advert without images. */
 	static final String PLACEHOLDER_IMAGE = "blue.png";
+
+	/** The seed's user that stands for the shipping service in the chat. */
+	static final String SHIPPING_SERVICE = "checkrobin@example.at";
 
 	static final Pattern HASHTAG = Pattern.compile("#(\\w+)", Pattern.UNICODE_CHARACTER_CLASS);
 	static final Pattern ADVERT_ID_IN_MAIL = Pattern.compile("advert_id=(\\d+)");
@@ -549,7 +552,7 @@ class Market {
 		return ok();
 	}
 
-	/** 0: own adverts (active first, then sold), 1: adverts with a bid of mine, 2: observed. */
+	/** 0: own adverts, 1: adverts with a bid of mine (both active first, then sold), 2: observed. */
 	private JsonObject userList(JsonObject r, int which) {
 		User me = auth(r);
 		List<Advert> list = new ArrayList<Advert>();
@@ -558,7 +561,7 @@ class Market {
 				list.add(a);
 			}
 		}
-		if (which == 0) {
+		if (which < 2) {
 			Collections.sort(list, new Comparator<Advert>() {
 				@Override
 				public int compare(Advert x, Advert y) {
@@ -756,7 +759,7 @@ class Market {
 	/** The deal's messages, newest first. */
 	private JsonObject getMessages(JsonObject r) {
 		Bid b = deal(auth(r), r);
-		User owner = users.get(b.advert.ownerId), buyer = users.get(b.userId);
+		User owner = users.get(b.advert.ownerId), buyer = users.get(b.userId), shipping = userByEmail(SHIPPING_SERVICE);
 		JsonArray list = new JsonArray();
 		SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.GERMAN);
 		for (int i = b.messages.size() - 1; i >= 0; i--) {
@@ -766,7 +769,7 @@ class Market {
 		}
 		return ok("messages", list, "ownerUserID", owner.id, "ownerFacebookID", owner.facebookID,
 				"ownerThumbnail", img(owner.thumbnail), "userID", buyer.id, "userFacebookID", buyer.facebookID,
-				"userThumbnail", img(buyer.thumbnail), "checkrobinID", 0, "checkrobinThumbnail", img(PLACEHOLDER_IMAGE));
+				"userThumbnail", img(buyer.thumbnail), "checkrobinID", shipping.id, "checkrobinThumbnail", img(shipping.thumbnail));
 	}
 
 	private JsonObject addMessage(JsonObject r) {

@@ -140,6 +140,9 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 
 	Advert special = null;
 
+	/** The new adverts of all pages listed since the last offset-0 request. */
+	int newAdvertsCount = 0;
+
 	public void downloadCategories() {
 		GetCategoriesRequest request = new GetCategoriesRequest();
 		mCategoriesDownloader.downloadCategories(request, this);
@@ -229,6 +232,15 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 			public void onClick(View v) {
 				menu_search_text.setText("");
 
+			}
+		});
+
+		// A tap runs the same search as the keyboard's search action below.
+		menu_search_button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				menu_search_text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			}
 		});
 
@@ -533,6 +545,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		// The special advert is fetched only for the first page. Later pages go straight to the
 		// regular request with a null response, which also clears special.
 		if (advertsOffset == 0) {
+			newAdvertsCount = 0;
 			downloadSecial();
 		} else {
 			onSpecialAdvertDownloadCompleted(null);
@@ -637,11 +650,11 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 					}
 					// Count new adverts
 
-					countNewAdverts(response.getAdverts());
+					newAdvertsCount += countNewAdverts(response.getAdverts());
 
 					TextView newcount = (TextView) findViewById(R.id.menu_item_count_neu);
 
-					newcount.setText(Integer.toString(countNewAdverts(response.getAdverts())));
+					newcount.setText(Integer.toString(newAdvertsCount));
 
 					updateFragments(FRAGMENT_ADVERTS, mAdverts);
 
@@ -700,8 +713,8 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	}
 
 	/**
-	 * Counts against the whole response, not the filtered list, so the menu badge can exceed what
-	 * is displayed.
+	 * Counts the new adverts of one page's whole response, not the filtered list; the menu badge
+	 * shows the sum over the pages listed.
 	 */
 	private Integer countNewAdverts(ArrayList<Advert> adverts) {
 

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import at.soltalor.fragments.MyPageFragment;
+import at.soltalor.gson.AddBidRequest;
 import at.soltalor.gson.AddMessageRequest;
 import at.soltalor.gson.AddObservedAdvertRequest;
 import at.soltalor.gson.AddQuestionRequest;
@@ -244,15 +245,24 @@ public class AccountJobsTest extends ServerTestBase {
 				&& ((TextView) frame.findViewById(R.id.details_advert_titel)).getText().toString().equals("Kinderwagen"));
 	}
 
-	/** J18: the adverts I bid on, and the ones I observe with the sold badge. */
+	/** J18: the adverts I bid on, active ones first, and the ones I observe with the sold badge. */
 	@Test
 	public void bidAndObservedLists() throws Exception {
 		MainActivity_ main = login(BUYER, BUYER_PW);
+		AddBidRequest bid = new AddBidRequest();
+		bid.setAdvertID(server.advertIdByTitle("Krimi-Sammlung, 20 Bücher"));
+		bid.setPrice("30");
+		bid.setHash(App.getPrefLogin().getHash());
+		Server.addBid(bid);
 		click(R.id.daswillich);
 		final ListView bids = (ListView) next(main, WillActivity_.class).findViewById(R.id.listView_stuff);
-		waitFor(() -> bids.getChildCount() == 2);
+		waitFor(() -> bids.getChildCount() == 3);
 		assertEquals("iPhone 6 32 GB", rowText(bids, 0, R.id.titel_verkaufe));
-		assertEquals("Kinderwagen", rowText(bids, 1, R.id.titel_verkaufe));
+		assertEquals("Noch aktiv", rowText(bids, 0, R.id.separator_verkaufe));
+		assertEquals("Krimi-Sammlung, 20 Bücher", rowText(bids, 1, R.id.titel_verkaufe));
+		assertEquals(View.GONE, row(bids, 1).findViewById(R.id.separator_verkaufe).getVisibility());
+		assertEquals("Kinderwagen", rowText(bids, 2, R.id.titel_verkaufe));
+		assertEquals("Schon verkauft", rowText(bids, 2, R.id.separator_verkaufe));
 
 		AddObservedAdvertRequest observe = new AddObservedAdvertRequest();
 		observe.setAdvertID(server.advertIdByTitle("Kinderwagen"));

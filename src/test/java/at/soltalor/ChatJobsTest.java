@@ -109,6 +109,15 @@ public class ChatJobsTest extends ServerTestBase {
 		assertTrue(mails.get(0).message.contains("Graben 1, Wien 1010"));
 		chatController.resume();
 		assertFalse(chat.findViewById(R.id.chat_robin).isEnabled());
+
+		// The shipping service's answer carries its avatar, which opens its own profile.
+		final String answer = "Versandangebot von checkrobin.com: Wir melden uns telefonisch.";
+		shadowOf(chat).clickMenuItem(R.id.action_update);
+		waitFor(() -> row(chat, answer) != null);
+		row(chat, answer).findViewById(R.id.chat_pic_right).performClick();
+		final UserDetailActivity_ profile = next(chat, UserDetailActivity_.class);
+		assertEquals(server.userIdByEmail("checkrobin@example.at"), profile.getIntent().getSerializableExtra("userID"));
+		waitFor(() -> text(profile, R.id.udetals_name).equals("checkrobin"));
 	}
 
 	/** J24: the help links open the browser; the call screen dials in service hours, else a notice. */

@@ -71,6 +71,9 @@ public class StartJobsTest extends ServerTestBase {
 		assertEquals("[Elektronik 2, Möbel & Wohnen 2, Mode & Accessoires 1, Sport & Freizeit 2, "
 				+ "Bücher & Medien 1, Baby & Kind 1]", categoryRows(main).toString());
 		assertEquals("9", text(main, R.id.menu_item_count_umkreis));
+		// Once page 2 is in, the Neu count still holds the three new adverts of page 1.
+		waitFor(() -> main.mAdverts.size() == 9);
+		assertEquals("3", text(main, R.id.menu_item_count_neu));
 	}
 
 	@Test
@@ -136,7 +139,7 @@ public class StartJobsTest extends ServerTestBase {
 		assertEquals("", box.getText().toString());
 
 		box.setText("Sofa");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		click(main, R.id.menu_search_button);
 		waitFor(() -> main.mAdverts.size() == 2);
 		assertEquals("[€ 450.0]", prices(main).toString());
 
