@@ -248,11 +248,17 @@ class Market {
 		return session(u);
 	}
 
-	/** Any known hash, even an expired one, gets a new hash that is valid at once. */
+	/**
+	 * A known hash, even an expired one, gets a new hash that is valid at once, unless it expired
+	 * longer ago than the server's renewal grace.
+	 */
 	private JsonObject renewHash(JsonObject r) {
 		Session s = sessions.get(plainHash(str(r, "hash")));
 		if (s == null) {
 			throw new Fail(DENIED, "unbekannter Hash");
+		}
+		if (System.currentTimeMillis() > s.expires + server.renewalGrace) {
+			throw new Fail(DENIED, "Hash zu alt");
 		}
 		return session(users.get(s.userId));
 	}

@@ -63,6 +63,7 @@ public class StandInServer {
 	static final String SECRET = "soltalor-dev-secret";
 
 	long hashLifetime = 60 * 60 * 1000L;
+	long renewalGrace = 24 * 60 * 60 * 1000L;
 	final List<Mail> mails = Collections.synchronizedList(new ArrayList<Mail>());
 	final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final List<String> tracked = Collections.synchronizedList(new ArrayList<String>());
@@ -81,6 +82,11 @@ public class StandInServer {
 	/** Applies to hashes handed out from now on; a test sets it low to make them expire. */
 	public void setHashLifetimeMillis(long millis) {
 		this.hashLifetime = millis;
+	}
+
+	/** How long after it expired a hash can still be renewed; a test sets it low to refuse. */
+	public void setRenewalGraceMillis(long millis) {
+		this.renewalGrace = millis;
 	}
 
 	public void start() throws IOException {

@@ -273,9 +273,9 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
 
         // Weekdays start at 8:00 and weekends run 9:00 to 17:00.
         if ((hourNow >= 8 && hourNow <= 23 && day > 1 && day <= 6) || (hourNow >= 9 && hourNow <= 17 && (day == 1 || day == 7))) {
-            // A closing hour counts only at minute 0. For example, Saturday 17:00 returns true,
-            // but 17:01 returns false.
-            if ((hourNow == 23 || hourNow == 17) && minuteNow > 0) {
+            // A closing hour counts only at minute 0: 23 on weekdays, 17 on weekends. For example,
+            // Saturday 17:00 returns true, but 17:01 returns false.
+            if ((hourNow == 23 || (hourNow == 17 && (day == 1 || day == 7))) && minuteNow > 0) {
                 b = false;
             }
         }

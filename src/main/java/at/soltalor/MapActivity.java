@@ -50,8 +50,10 @@ public class MapActivity extends SoltalorActivity{
 		
 		map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		// A new builder on every resume means the bounds cover only the markers added in this
-		// pass.
+		// pass. The markers of an earlier pass are removed first, so none is shown twice.
 		builder = new LatLngBounds.Builder();
+		map.clear();
+		extraMarkerInfo.clear();
 		
 		for (int i = 0; i < mAdverts.size(); i++)
 		{

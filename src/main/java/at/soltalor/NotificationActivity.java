@@ -127,7 +127,8 @@ public class NotificationActivity extends SoltalorActivity implements OnDismissC
 		      {
 		    	  if(newlist.get(i).getTimestamp().equals(element.getTimestamp()) )
 		    	  {
-		    		  newlist.remove(i);
+		    		  // Steps back, so the entry that moves up into i is checked too.
+		    		  newlist.remove(i--);
 		    	  }
 		      }
 		      String json = new Gson().toJson(newlist);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
@@ -123,6 +124,10 @@ public class AccountJobsTest extends ServerTestBase {
 		click(R.id.mypage_btn_login);
 		waitFor(() -> page.findViewById(R.id.ccontent).getVisibility() == View.VISIBLE);
 		assertEquals("verkaeufer", field(R.id.selection_user_name));
+		// The sign-in request is written to no log outside a debug build.
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("\"signature\""));
+		}
 		String expired = App.getPrefLogin().getHash();
 		// The notification count needs a valid hash: only the replay after a renewal sets it.
 		server.setHashLifetimeMillis(60 * 60 * 1000L);

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +30,8 @@ import at.soltalor.model.Messages;
 import at.soltalor.widgets.RobinAutoCompleteTextView;
 import standin.server.StandInServer;
 
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+
 public class ChatJobsTest extends ServerTestBase {
 
 	/** J23: buyer and seller of the sold Kinderwagen chat, refresh, open profiles and reach rating. */
@@ -37,6 +42,21 @@ public class ChatJobsTest extends ServerTestBase {
 		ActivityController<ChatActivity_> sellerChat = openChat(advertId);
 		final ChatActivity_ seller = sellerChat.get();
 		waitFor(() -> row(seller, "Morgen ab 17 Uhr passt.") != null);
+		// A rating tap once the advert has come but before the sale's details, here held back,
+		// does nothing.
+		List<Runnable> held = new ArrayList<Runnable>();
+		BackgroundExecutor.setExecutor(held::add);
+		try {
+			ChatActivity_ early = Robolectric.buildActivity(ChatActivity_.class, seller.getIntent()).setup().get();
+			held.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(early.findViewById(R.id.chat_gut).isShown());
+			click(early, R.id.chat_gut);
+			click(early, R.id.chat_schlecht);
+			assertTrue(shadowOf(early).getNextStartedActivity() == null);
+		} finally {
+			BackgroundExecutor.setExecutor(Executors.newCachedThreadPool());
+		}
 		send(seller, "Bringe ihn um 17 Uhr vorbei.");
 
 		login("kaeufer@example.at", "Kauf1234");
@@ -146,6 +166,11 @@ public class ChatJobsTest extends ServerTestBase {
 			assertEquals("tel:" + call.getString(R.string.checkrobin_phone), dial.getData().toString());
 			assertTrue(call.isFinishing());
 
+			// Weekdays run to 23:00, so a weekday's 17:30 is within them too.
+			TimeZone.setDefault(zoneWhereItIsAWeekdayAt1730());
+			click(cr, R.id.cr_call);
+			assertEquals(Intent.ACTION_DIAL, shadowOf(next(cr, CheckRobinCallActivity_.class)).getNextStartedActivity().getAction());
+
 			TimeZone.setDefault(zoneWhereItIs(3));
 			click(cr, R.id.cr_call);
 			assertTrue(shadowOf(cr).getNextStartedActivity() == null);
@@ -203,6 +228,19 @@ public class ChatJobsTest extends ServerTestBase {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals(url, i.getData().toString());
+	}
+
+	/** A fixed-offset zone whose wall clock now shows 17:30 on a Monday to Friday. */
+	private static TimeZone zoneWhereItIsAWeekdayAt1730() {
+		long now = System.currentTimeMillis();
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		day.setTimeInMillis(now);
+		day.set(Calendar.HOUR_OF_DAY, 17);
+		day.set(Calendar.MINUTE, 30);
+		while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			day.add(Calendar.DATE, 1);
+		}
+		return new java.util.SimpleTimeZone((int) (day.getTimeInMillis() - now), "weekday");
 	}
 
 	/** A fixed-offset zone whose wall clock now shows the given hour. */

@@ -253,6 +253,12 @@ public class DetailsJobsTest extends ServerTestBase {
 		click(d, R.id.RelativeLayoutBid);
 		assertEquals("Du musst mindestens 10% des Preises bieten",
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		// An empty bid is no bid at all.
+		((TextView) d.findViewById(R.id.details_bid)).setText("");
+		ShadowAlertDialog.reset();
+		click(d, R.id.RelativeLayoutBid);
+		assertEquals("Du musst mindestens 10% des Preises bieten",
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 
 		final AdvertDetailsActivity_ bike = details(BIKE);
 		assertEquals("Fixpreis", text(bike, R.id.txt_links_neben_bidEditText));

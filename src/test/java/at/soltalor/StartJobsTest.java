@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,15 @@ public class StartJobsTest extends ServerTestBase {
 		// Once page 2 is in, the Neu count still holds the three new adverts of page 1.
 		waitFor(() -> main.mAdverts.size() == 9);
 		assertEquals("3", text(main, R.id.menu_item_count_neu));
+
+		// A grid fragment made after the adverts came shows them, and so does its kept fragment
+		// in the new grid of the turned screen.
+		final ActivityController<MainActivity_> late = Robolectric.buildActivity(MainActivity_.class, new Intent()).create();
+		waitFor(() -> late.get().mAdverts.size() > 0);
+		late.start().resume().visible();
+		waitFor(() -> grid(late.get()).getChildCount() > 1);
+		final MainActivity_ turned = late.recreate().get();
+		waitFor(() -> grid(turned).getChildCount() > 1);
 	}
 
 	@Test

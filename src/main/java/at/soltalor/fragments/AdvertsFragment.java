@@ -119,11 +119,12 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);		
 		
-		// Check if adverts were already downloaded previously
-		if(mAdverts != null) {
+		// Check if adverts were already downloaded previously. A new fragment takes a copy of the
+		// activity's, since the adapter empties its own list when the activity's list is handed on.
+		if(!mAdverts.isEmpty()) {
 			updateAdapter(mAdverts);
 		} else {
-			onAdvertsDownloadCompleted(((MainActivity_)getActivity()).getAdverts());			
+			onAdvertsDownloadCompleted(new ArrayList<Advert>(((MainActivity_)getActivity()).getAdverts()));			
 		}
 		((MainActivity_)getActivity()).setScrollListener(this);
 		setHasOptionsMenu(true);
@@ -147,6 +148,10 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
             }
         });
         refreshableView = mPTRStaggeredGridView.getRefreshableView();
+        // A retained fragment gets a new grid after rotation; it shows the adapter it already has.
+        if(mAdapter != null) {
+        	refreshableView.setAdapter(mAdapter);
+        }
 	}
 	
 	public void updateAdapter(ArrayList<Advert> newAdverts) {

@@ -104,13 +104,20 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 	public void chat_gut() {
     	trackClickGA(getString(R.string.ga_click_geklappt));
 		// uDetail and buyerID are set in onUserAdvertDetailsCompleted, and buyerID only on the
-		// owner branch. Role is 1 when the owner flag is 1, otherwise 0.
+		// owner branch; a tap before then does nothing. Role is 1 when the owner flag is 1,
+		// otherwise 0.
+		if (uDetail == null) {
+			return;
+		}
 		RatingActivity_.intent(getActivity()).advert(advert).buyerID(buyerID).uDetail(uDetail).geklappt(1).role(uDetail.getOwner()==1?1:0).start();	
 	}
 	
     @Click
 	public void chat_schlecht() {
     	trackClickGA(getString(R.string.ga_click_nichtgeklappt));
+		if (uDetail == null) {
+			return;
+		}
 		RatingActivity_.intent(getActivity()).advert(advert).buyerID(buyerID).uDetail(uDetail).geklappt(0).role(uDetail.getOwner()==1?1:0).start();
 	}
 	

@@ -315,8 +315,13 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 			} else {
 
-				// Float.parseFloat throws NumberFormatException on empty or non-numeric text.
-				float einegebenerWert = Float.parseFloat(details_bid.getText().toString());
+				// Empty or non-numeric text counts as a bid of 0, which is below 10% of any price.
+				float einegebenerWert;
+				try {
+					einegebenerWert = Float.parseFloat(details_bid.getText().toString());
+				} catch (NumberFormatException e) {
+					einegebenerWert = 0;
+				}
 
 				// The bid as a percentage of the asking price. A bid of 15 on a price of 100 gives
 				// 15 and passes; a bid of 8 gives 8 and the user is told to bid at least 10%.
@@ -849,7 +854,8 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 				fragemelden.show();
 
-				return false;
+				// Consumed, so the item click does not open the answer dialog as well.
+				return true;
 			}
 		});
 

@@ -305,7 +305,8 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
                     }
                 }
 
-                response.getError();
+                if (response.getError() != null)
+                    UIThread.toast(getActivity(), "Facebook-Login fehlgeschlagen", Toast.LENGTH_LONG);
             }
         });
         request.executeAsync();
@@ -315,7 +316,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
 
         mail = FBemail;
         String password;
-        if (FBName == "" && FBName == null)
+        if (FBName == "" || FBName == null)
             password = FBId;
         else
             password = FBId + "::" + App.nameTrim(FBName);
@@ -404,6 +405,8 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
                 notification_get.getNotification(request, this);
 
                 login();
+                // The push alias is bound only to a user who is logged in.
+                PushManager.shared().setAlias("" + response.getUserID());
                 break;
 
             case 6:
@@ -416,7 +419,6 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
                 break;
 
         }
-        PushManager.shared().setAlias("" + response.getUserID());
 
         Log.d("xxx", response.getCode() + " Reason: " + response.getLog());
         Log.d("xxx", " useridX: " + response.getUserID());

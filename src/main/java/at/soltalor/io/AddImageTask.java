@@ -33,8 +33,7 @@ public class AddImageTask {
 	private AddImageCompleteListener repeatlistener;
 	private ServerLI.ServerProgressListener repeatprogresslistener;
 	/**
-	 * Failure counter for this instance. It is never reset, so the retry limit covers every upload
-	 * made through the instance.
+	 * Failure counter for this instance, set back to 0 by a successful upload.
 	 */
 	private int count = 0;
 
@@ -62,11 +61,12 @@ public class AddImageTask {
 			// An exception from either the upload or the follow-up request reaches the catch
 			// below.
 			updateUI(Server.getAddImage(addimagerequest),urlString, listener);
+			count = 0;
 		} catch (Exception e) {
 			// retry the upload up to five times before giving up
 			if(count < 5){
-				// The retry uses the stored fields, which a later call may already have replaced.
-				doAddImage(repeatrequest, repeatUrl, repeatlistener, repeatprogresslistener);
+				// The retry repeats this call's own upload, whatever a later call has stored since.
+				doAddImage(addimagerequest, urlString, listener, progresslistener);
 			}else{
 				// Counts 0 to 4 retry, so the sixth failure ends here. The listener is never
 				// called on this path.

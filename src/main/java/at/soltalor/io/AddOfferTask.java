@@ -73,8 +73,8 @@ public class AddOfferTask implements RenewHashTask.RenewHashCompleteListener
     @Override
     public void onRenewCompleted(LoginResponse resp) {
        
-        // Code 1 means the renewal succeeded. Any other code drops the request silently, without
-        // notifying the listener.
+        // Code 1 means the renewal succeeded. Any other code drops the request without notifying
+        // the listener; RenewHashTask reports the failure.
         switch(resp.getCode())
         {
             case 1:

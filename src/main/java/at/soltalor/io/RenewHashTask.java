@@ -1,9 +1,12 @@
 package at.soltalor.io;
 
 import android.content.Context;
+import android.widget.Toast;
 
+import at.soltalor.App;
 import at.soltalor.gson.LoginResponse;
 import at.soltalor.gson.RenewHashRequest;
+import at.soltalor.utils.UIThread;
 
 import com.googlecode.androidannotations.annotations.Background;
 import com.googlecode.androidannotations.annotations.EBean;
@@ -38,5 +41,11 @@ public class RenewHashTask {
         }
         // Every response code reaches the listener unchanged, and the caller has to check it.
         onComplete.onRenewCompleted(response);
+        // A refused renewal ends the caller's request as a failed load does: the loading dialog
+        // closes and the user is told.
+        if (response.getCode() != 1) {
+            App.stoLoadingDialog();
+            UIThread.toast(context, "Laden fehlgeschlagen !", Toast.LENGTH_LONG);
+        }
     }
 }

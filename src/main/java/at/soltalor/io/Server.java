@@ -443,7 +443,10 @@ public class Server {
 			String json = gsonConv.toJson(r);
 
 			JSONObject.quote(json);
-			Log.d("xxx", json);
+			// The body carries the hash and sign-in data, so it is logged only in debug builds.
+			if (App.isDebug()) {
+				Log.d("xxx", json);
+			}
 			
 			isr = serverCall(httpclient, method, json);
 			
@@ -488,7 +491,9 @@ public class Server {
 
 			String json = gson.toJson(r);
 
-			Log.d("xxx", "TO ?" + method +"="  + json) ;
+			if (App.isDebug()) {
+				Log.d("xxx", "TO ?" + method +"="  + json) ;
+			}
 			isr = serverCall(httpclient, method, json);
 			
 			response = gson.fromJson(isr, cl);
@@ -524,7 +529,9 @@ public class Server {
 			String json) {		
 		
 		Log.i(App.TAG, "Server Call: method = " + method); 
-		Log.i(App.TAG, "Server Call: json = " + json);
+		if (App.isDebug()) {
+			Log.i(App.TAG, "Server Call: json = " + json);
+		}
 
 		HttpPost httppost = new HttpPost(App.getBaseUrl());
 

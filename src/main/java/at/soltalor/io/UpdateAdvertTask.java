@@ -73,7 +73,8 @@ public class UpdateAdvertTask implements RenewHashTask.RenewHashCompleteListener
 	public void onRenewCompleted(LoginResponse response) {
 		switch (response.getCode()) {
 		// Only code 1 resends. The new hash is stored in the preferences first, then set on the
-		// request before kryptObject. Other renewal codes drop the update silently.
+		// request before kryptObject. Other renewal codes drop the update; RenewHashTask reports
+		// the failure.
 		case 1: 
 			LoginResponse tmp = App.getPrefLogin();
 			tmp.setHash(response.getHash());

@@ -75,12 +75,14 @@ public class UpdateUserImageTask implements RenewHashTask.RenewHashCompleteListe
 			// throw.
 			ServerLI.postData("", dataHash, "image", file_path, progresslistener);
 			updateUI(Server.updateUserImage(request),file_path, listener);
+			count = 0;
 		} catch (Exception e) {
 			Log.d("xxx", file_path + " BUg");
-			// count belongs to the instance and is never reset. Once five failures have been
-			// counted, each later failure shows the dialog instead of retrying.
+			// count belongs to the instance and is set back to 0 by a successful upload. Once five
+			// failures in a row have been counted, a failure shows the dialog instead of retrying.
+			// The retry repeats this call's own upload, whatever a later call has stored since.
 			if (count < 5)
-				updateUserImage(repeatrequest, repeatUrl, repeatlistener, repeatprogresslistener);
+				updateUserImage(request, file_path, listener, progresslistener);
 			else {
 				App.customDialog(context, "Timeout, Bitte erneut versuchen");
 

@@ -50,7 +50,9 @@ public class LogInputStream extends FilterInputStream {
 
     @Override
     public int read(byte[] buffer) throws IOException {
-        int count = super.read(buffer);
+        // Straight to the wrapped stream: FilterInputStream's read(byte[]) goes through the ranged
+        // read below, which would log the chunk a second time.
+        int count = in.read(buffer);
         if (count != -1) {
             if (out != null) {
                 out.write(buffer, 0, count);

@@ -2,8 +2,10 @@ package at.soltalor.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.InputStream;
@@ -18,6 +20,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -37,6 +40,7 @@ import at.soltalor.gson.GetRegisterResponse;
 import at.soltalor.gson.GetUserAdvertsRequest;
 import at.soltalor.gson.LoginRequest;
 import at.soltalor.gson.LoginResponse;
+import at.soltalor.gson.NotificationRequest;
 import at.soltalor.krypto.Krypto;
 import at.soltalor.krypto.ObjectKryptFactory;
 import at.soltalor.model.Advert;
@@ -99,6 +103,18 @@ public class ServerTasksTest extends ServerTestBase {
 		AdvertsFromIdTask_.getInstance_(main).advertFromId(advertFromId(laptop), r -> details.add(r));
 		assertEquals(laptop, await(details).getId().intValue());
 		assertRenewed(expired);
+
+		// A hash too old to renew ends the call as a failed load: the loading dialog closes and
+		// the user is told.
+		server.setRenewalGraceMillis(0);
+		App.setPref(App.KEY_LOGIN, expired);
+		App.showLoadingDialog(main);
+		NotificationRequest notify = new NotificationRequest();
+		notify.setHash(App.getPrefLogin().getHash());
+		GetNotificationTask_.getInstance_(main).getNotification(
+				(NotificationRequest) ObjectKryptFactory.kryptObject(notify, null), r -> fail("no reply to show"));
+		waitFor(() -> "Laden fehlgeschlagen !".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Pages are asked for as the grid's bottom does; the screen is created but not shown, so the grid asks for none. */

@@ -64,6 +64,14 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	/** Removes every marker; the camera stays. */
+	public void clear() {
+		mMarkers.clear();
+		if (mView != null) {
+			mView.removeMarkerRows();
+		}
+	}
+
 	public void moveCamera(CameraUpdate update) {
 		int width = mView != null ? mView.getWidth() : 0;
 		int height = mView != null ? mView.getHeight() : 0;
@@ -140,6 +148,11 @@ public final class GoogleMap {
 		void showCamera() {
 			mCameraText.setText(String.format(Locale.US, "%.5f, %.5f  zoom %.1f", mCamera.target.latitude,
 					mCamera.target.longitude, mCamera.zoom));
+		}
+
+		/** Every row below the camera's. */
+		void removeMarkerRows() {
+			mRows.removeViews(1, mRows.getChildCount() - 1);
 		}
 
 		void addMarkerRow(final Marker marker) {

@@ -44,17 +44,21 @@ public class NoFilterArrayAdapter<T,B> extends ArrayAdapter<T> implements Filter
             Filter.FilterResults filterResults = new Filter.FilterResults();
             // performFiltering runs on Filter's worker thread, so the blocking request is allowed
             // here. A null constraint leaves count at 0, so publishResults invalidates the list.
+            // The list reaches resultList only in publishResults, on the UI thread.
             if (constraint != null) {
-                resultList = (ArrayList<T>) NoFilterArrayAdapter.this.autocomplete(constraint.toString());
+                ArrayList<T> list = (ArrayList<T>) NoFilterArrayAdapter.this.autocomplete(constraint.toString());
                 // Assign the data to the FilterResults
-                filterResults.values = resultList;
-                filterResults.count = resultList.size();
+                filterResults.values = list;
+                filterResults.count = list.size();
             }
             return filterResults;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
+            if (results != null && results.values != null) {
+                resultList = (ArrayList<T>) results.values;
+            }
             if (results != null && results.count > 0) {
                 NoFilterArrayAdapter.this.notifyDataSetChanged();
             } else {

@@ -105,6 +105,7 @@ public class AdmobView extends AdView implements com.garvevo.mobilesdk.view.inte
 	@Override
 	protected void onDetachedFromWindow() {
 		stopLoading();
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
