@@ -113,7 +113,7 @@ public class AngeboteActivity extends SoltalorActivity implements BidsArrayAdapt
 	@Override
 	public void onUserAdvertDetailsCompleted(GetUserAdvertDetailsResponse resp)
 	{
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		response = resp;
 		showBids();
 	}

@@ -219,7 +219,7 @@ public class App extends Application {
 		});
 	}
 
-	public static void stoLoadingDialog() {
+	public static void stopLoadingDialog() {
 		runOnMain(new Runnable() {
 			@Override
 			public void run() {
@@ -283,7 +283,7 @@ public class App extends Application {
 		view.startAnimation(shake);
 	}
 
-	public static void intenretError() {
+	public static void internetError() {
 		UIThread.toast(instance, "Keine Verbindung zum Server", Toast.LENGTH_LONG);
 	}
 

@@ -220,7 +220,7 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
                                                     public void failure(RetrofitError arg0) {
                                                         // The screen stays open so the user can retry.
                                                         cr_go.setEnabled(true);
-                                                        App.intenretError();
+                                                        App.internetError();
                                                     }
                                                 };
 

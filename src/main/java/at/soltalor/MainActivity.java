@@ -976,7 +976,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		// onlyNewAdverts is set to true after the download is started.
 		prepareForDownload(0);
 		onlyNewAdverts = true;
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 	}
 
 	@Bean

@@ -189,7 +189,7 @@ import java.util.List;
  	@Override
  	public void onAddUserRatingCompleted(AddUserRatingResponse response) 
  	{
- 		App.stoLoadingDialog();
+ 		App.stopLoadingDialog();
  		
  		App.customDialog(this, "Vielen Dank für Ihre Bewertung.");
  	}
@@ -211,7 +211,7 @@ import java.util.List;
 	@Override
 	public void onResetAdvertCompleted(ResetAdvertResponse response)
 	{
- 		App.stoLoadingDialog();
+ 		App.stopLoadingDialog();
  		// Removes the entry for this user and advert stored under KEY_CRBTNLOGIC before leaving.
  		checkCrAlreadyRequested();
  		

@@ -144,7 +144,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
    
 	@Override
 	public void onAddMessageCompleted(AddMessageResponse response) {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		chat_chattext.setText("");
 		
 		// Reloads the whole list from the server instead of appending locally, so the list shows
@@ -306,7 +306,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 	public void onGetMessageCompleted(GetMessageResponse response) {
 		this.response = response;
 		
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		
 		// swap message list 
 		Collections.reverse(response.getMessages());

@@ -172,7 +172,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	public void onRemoveObservedAdvertCompleted(AddObservedAdvertResponse response) {
 		uDetail.setObserved(0);
 		getActivity().supportInvalidateOptionsMenu();
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 	}
 
 	@OptionsItem
@@ -202,7 +202,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	public void onAddObservedAdvertCompleted(AddObservedAdvertResponse response) {
 		uDetail.setObserved(1);
 		getActivity().supportInvalidateOptionsMenu();
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 	}
 
 	@Bean
@@ -294,7 +294,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	public void onBuyAdvertCompleted(BuyAdvertResponse response) {
 
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 
 		// Reloads so the sold state and the chat panel appear.
 		doAfterViewInjection();
@@ -398,7 +398,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	}
 
 	public void onAddBidCompleted(AddBidResponse response) {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		App.customDialog(getActivity(), "Gebot erfolgreich abgegeben");
 		// Reloads so the new bid and bid count show.
 		doAfterViewInjection();
@@ -457,7 +457,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	public void onAddQuestionCompleted(AddQuestionResponse response) {
 
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 
 		cfrage.setVisibility(View.GONE);
 		cbiete.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 			useradvertdetails_task.getUserAdvertDetails(x, this);
 
 		} else {
-			App.stoLoadingDialog();
+			App.stopLoadingDialog();
 		}
 
 	}
@@ -735,7 +735,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	@Override
 	public void onUserAdvertDetailsCompleted(GetUserAdvertDetailsResponse response) {
 
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 
 		uDetail = response;
 
@@ -1009,7 +1009,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	 * This overload takes AddAnswerResponse and completes addAnswer, not a question.
 	 */
 	public void onAddQuestionCompleted(AddAnswerResponse response) {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		doAfterViewInjection();
 	}
 
@@ -1022,7 +1022,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	}
 
 	public void onConfirmOfferCompleted(ConfirmOfferResponse response) {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		doAfterViewInjection();
 	}
 
@@ -1068,7 +1068,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	public void onRemoveQuestionCompleted(RemoveQuestionResponse response) {
 
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		
 		doAfterViewInjection();
 
@@ -1169,7 +1169,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 		App.customDialog(getActivity(), "Inserat wurde erfolgreich gelöscht");
 
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 
 		Intent intent = new Intent();
 

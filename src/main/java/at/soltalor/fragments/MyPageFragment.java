@@ -371,7 +371,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
             login_task.doLogin(request, this);
         } else {
             App.customDialog(getActivity(), "Bitte gib eine gültige Email-Adresse an!");
-            App.stoLoadingDialog();
+            App.stopLoadingDialog();
         }
     }
 
@@ -380,7 +380,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
     public void onLoginCompleted(LoginResponse response) {
 
         App.setPref(App.KEY_EMAIL, mail);
-        App.stoLoadingDialog();
+        App.stopLoadingDialog();
         switch (response.getCode()) {
 
 

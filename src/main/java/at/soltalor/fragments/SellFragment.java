@@ -571,7 +571,7 @@ public class SellFragment extends TakeImageFragment implements
 	}
 
 	public void finishEditProcess() {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		imagesToRemove.clear();
 		imagesToAdd.clear();
 		App.customDialog(getActivity(), editSucessMessage);
@@ -697,7 +697,7 @@ public class SellFragment extends TakeImageFragment implements
 			}
 
 			if (error == 0) {
-				App.stoLoadingDialog();
+				App.stopLoadingDialog();
 				clearviews();
 				((MyPageCallListener) getActivity()).advertGridCalled();
 				App.customDialog(getActivity(),

@@ -170,7 +170,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	
 	@Override
 	public void onSetEmailNotCompleted(SetEmailNotificationResponse response) {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		// Reloads the details so the toggle and emailNotiyOn follow the server's state, not the
 		// local click.
 		doAfterViews();
@@ -299,7 +299,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	
 	@Override
 	public void onUpdateUserImageCompleted(UpdateUserImageResponse response, String url) {
-		App.stoLoadingDialog();
+		App.stopLoadingDialog();
 		// Reloads the details so the new picture is fetched and shown.
 		doAfterViews();
 		

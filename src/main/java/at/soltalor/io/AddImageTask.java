@@ -71,7 +71,7 @@ public class AddImageTask {
 				// Counts 0 to 4 retry, so the sixth failure ends here. The listener is never
 				// called on this path.
 				UIThread.toast(context, "Timeout, Bitte erneut versuchen",Toast.LENGTH_LONG);
-				App.stoLoadingDialog();
+				App.stopLoadingDialog();
 			}
 			count++;
 			

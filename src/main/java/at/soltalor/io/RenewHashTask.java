@@ -44,7 +44,7 @@ public class RenewHashTask {
         // A refused renewal ends the caller's request as a failed load does: the loading dialog
         // closes and the user is told.
         if (response.getCode() != 1) {
-            App.stoLoadingDialog();
+            App.stopLoadingDialog();
             UIThread.toast(context, "Laden fehlgeschlagen !", Toast.LENGTH_LONG);
         }
     }

@@ -563,7 +563,7 @@ public class Server {
 			Log.e(App.TAG, "serverCall: UnsupportedEncodingException: " + e.toString());
 			e.printStackTrace();
 		} catch (IOException e) {
-			App.stoLoadingDialog();
+			App.stopLoadingDialog();
 			UIThread.toast(context, "Laden fehlgeschlagen !", Toast.LENGTH_LONG);
 			Log.e(App.TAG, "serverCall: IOException: " + e.toString()); 
 			e.printStackTrace();

@@ -19,7 +19,7 @@ public abstract class  MyCallback<T> implements Callback<T> {
      */
     @Override
     public void failure(RetrofitError error) {
-    	App.intenretError();
+    	App.internetError();
     }
  
     @Override
