@@ -154,14 +154,14 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
         else {
             tmp = getResources().getString(R.string.txt_cr_msg3);
         }
-        checkNuber(tmp);
+        checkNumber(tmp);
     }
 
     /**
      * Shows the number back to the user before sending. The mail goes out only through the
      * positive button.
      */
-    public void checkNuber(String wordingmain) {
+    public void checkNumber(String wordingmain) {
         Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(wordingmain + "\n\nBitte überprüfe nochmals Deine Telefonnummer:\n\n" + cr_telnumber.getText().toString()).setPositiveButton("Senden", dialogClickListener)
                 .setNegativeButton("Zurück", dialogClickListener).show();
@@ -293,7 +293,7 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
 
     @AfterViews
     public void doAfterViews() {
-        initAutocoompZip();
+        initAutocompleteZip();
     }
 
     /**
@@ -393,7 +393,7 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
      * Threshold 1 opens the suggestion list from the first character. Watchers follow focus so
      * that text set from another field's pick does not start a lookup.
      */
-    private void initAutocoompZip() {
+    private void initAutocompleteZip() {
         // MIN 1 CHARACTER!!!
         edittext_from_postal.setThreshold(1);
         edittext_from_place.setThreshold(1);

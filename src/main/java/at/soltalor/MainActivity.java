@@ -148,7 +148,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		mCategoriesDownloader.downloadCategories(request, this);
 	}
 
-	public void downloadSecial() {
+	public void downloadSpecial() {
 		GetSpecialAdvertRequest request = new GetSpecialAdvertRequest();
 		mGetSpecialAdvert.downloadSpecial(request, this);
 
@@ -254,9 +254,9 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 
 					// An empty box maps to null, so the request is sent without fulltext.
 					if(menu_search_text.getText().length()>0){
-						setSerach(menu_search_text.getText().toString());
+						setSearch(menu_search_text.getText().toString());
 					}else{
-						setSerach(null);	
+						setSearch(null);	
 					}
 					
 					// scrollListener has no null check. setScrollListener must have been called
@@ -389,7 +389,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	 */
 	public void setAdvertsOffset(int offset) {
 		advertsOffset = offset;
-		setSerach(null);
+		setSearch(null);
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		// regular request with a null response, which also clears special.
 		if (advertsOffset == 0) {
 			newAdvertsCount = 0;
-			downloadSecial();
+			downloadSpecial();
 		} else {
 			onSpecialAdvertDownloadCompleted(null);
 		}
@@ -568,11 +568,11 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 			request.setLongitude(SoltaLorLocation.getCurrentBestLocation().getLongitude());
 		}
 
-		if (serachText != null) {
-			request.setFulltext(serachText);
+		if (searchText != null) {
+			request.setFulltext(searchText);
 		}
 
-		// The field is cleared after serachText has gone into the request. The text-change
+		// The field is cleared after searchText has gone into the request. The text-change
 		// callback then sees count 0 and sends no hashtag query.
 		if (menu_search_text != null) {
 			menu_search_text.setText("");
@@ -616,9 +616,9 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 						if (response.getNextUri().getFulltext() != null) {
 							// The fulltext echoed by the server is kept so the next page repeats
 							// the same search.
-							serachText = response.getNextUri().getFulltext();
+							searchText = response.getNextUri().getFulltext();
 						} else {
-							serachText = null;
+							searchText = null;
 						}
 					} else {
 						App.from_search = true;
@@ -766,7 +766,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	 */
 	public void keineInsFragments() {
 		Fragment f = getViewpagerFragment(mViewPager, FRAGMENT_ADVERTS);
-		((AdvertsDownloader.AdvertsDownloadListener) f).onNoAds(serachText != null ? serachText : "");
+		((AdvertsDownloader.AdvertsDownloadListener) f).onNoAds(searchText != null ? searchText : "");
 
 	}
 
@@ -814,7 +814,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		lastId = v.getId();
 		menu_search_text.setText("");
 		// An empty string, not null, so the next request still carries an empty fulltext.
-		serachText = "";
+		searchText = "";
 
 		switch (v.getId()) {
 		case R.id.menu_item_cat_umkreis:
@@ -941,7 +941,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		// The request goes through kryptObject with a null second argument, and that result is
 		// what is sent.
 		AdvertFromIdRequest dax = (AdvertFromIdRequest)ObjectKryptFactory.kryptObject(fromIdRequest, null);	
-		avertFromId_task.advertFromId(dax, this);
+		advertFromId_task.advertFromId(dax, this);
 
 	}
 
@@ -986,7 +986,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	AddAdvertTask login_task;
 
 	@Bean
-	AdvertsFromIdTask avertFromId_task;
+	AdvertsFromIdTask advertFromId_task;
 
 	@Override
 	public void callLoginPage() {
@@ -1025,10 +1025,10 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 		}
 	}
 
-	public String serachText = null;
+	public String searchText = null;
 
-	public void setSerach(String string) {
-		serachText = string;
+	public void setSearch(String string) {
+		searchText = string;
 
 	}
 

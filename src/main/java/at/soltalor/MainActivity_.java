@@ -42,7 +42,7 @@ public final class MainActivity_
         XXX = UserAdvertDetailsDownloader_.getInstance_(this);
         adver_from_id_task = AdvertsFromIdTask_.getInstance_(this);
         login_task = AddAdvertTask_.getInstance_(this);
-        avertFromId_task = AdvertsFromIdTask_.getInstance_(this);
+        advertFromId_task = AdvertsFromIdTask_.getInstance_(this);
         hash_task = GetHashTagTask_.getInstance_(this);
         // After a configuration change the downloaders of the old instance are kept, so replies
         // still in flight reach this one. rebind points them at the new activity.
@@ -82,7 +82,7 @@ public final class MainActivity_
         ((UserAdvertDetailsDownloader_) XXX).afterSetContentView_();
         ((AdvertsFromIdTask_) adver_from_id_task).afterSetContentView_();
         ((AddAdvertTask_) login_task).afterSetContentView_();
-        ((AdvertsFromIdTask_) avertFromId_task).afterSetContentView_();
+        ((AdvertsFromIdTask_) advertFromId_task).afterSetContentView_();
         ((GetHashTagTask_) hash_task).afterSetContentView_();
         doAfterViews();
     }

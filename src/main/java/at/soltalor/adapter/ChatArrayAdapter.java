@@ -25,9 +25,9 @@ public class ChatArrayAdapter extends ArrayAdapter<Messages> {
 	private final Activity context;
 	private List<Messages> list;
 	private GetMessageResponse response;
-	DeaktivateCrListener listener;
+	DeactivateCrListener listener;
 
-	public ChatArrayAdapter(DeaktivateCrListener listener, Activity context, List<Messages> list, GetMessageResponse response) {
+	public ChatArrayAdapter(DeactivateCrListener listener, Activity context, List<Messages> list, GetMessageResponse response) {
 		super(context, R.layout.arrayadapter_chat, list);
 		this.context = context;
 		this.list = list;
@@ -139,7 +139,7 @@ public class ChatArrayAdapter extends ArrayAdapter<Messages> {
 			holder.chat_pic_right.setVisibility(View.VISIBLE);
 			holder.chat_pic_left.setVisibility(View.INVISIBLE);
 
-			listener.deaktivateCrButton();
+			listener.deactivateCrButton();
 			
 			// Falls back to the bundled logo when the response has no thumbnail.
 			if(response.getCheckrobinThumbnail()==null){
@@ -154,8 +154,8 @@ public class ChatArrayAdapter extends ArrayAdapter<Messages> {
 		return view;
 	}
 	
-	public interface DeaktivateCrListener {
-		void deaktivateCrButton();
+	public interface DeactivateCrListener {
+		void deactivateCrButton();
 	}
 
 }

@@ -18,7 +18,7 @@ public class ScaleImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void setSpecialFromfactor(boolean special) {
+	public void setSpecialFormfactor(boolean special) {
 		if (specialFormfactor != special) {
 			specialFormfactor = special;
 			requestLayout();

@@ -111,7 +111,7 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
 		return result;
 	}
 	
-	public void resetScrolPosition() {		
+	public void resetScrollPosition() {		
 		refreshableView.setSelectionToTop();
 	}
 	
@@ -219,7 +219,7 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
 
 	@Override
 	public void resetScroll() {
-		resetScrolPosition();
+		resetScrollPosition();
 	}
 	
 	@Override
@@ -235,11 +235,11 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
 	}
 
 	@Override
-	public void onNoAds(String textSerach) {
+	public void onNoAds(String textSearch) {
 		cInfoTop.setVisibility(View.VISIBLE);
 		textRadiusKM.setVisibility(View.INVISIBLE);
 		// For example, a search for Sofa shows 'Sofa' innerhalb.
-		textRadius.setText("'" + textSerach + "' innerhalb");
+		textRadius.setText("'" + textSearch + "' innerhalb");
 	}
 	
 	private GarvevoBannerView createGarvevoBanner() {

@@ -58,7 +58,7 @@ import java.util.List;
  */
 @EFragment
 @OptionsMenu(R.menu.soltalor)
-public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.AdvertsFromIdCompleteListener, AddMessageTask.AddMessageCompleteListener, GetMessageTask.GetMessageCompleteListener, UserAdvertDetailsDownloader.UserAdvertDetailsCompleteListener, PushReceiver, ChatArrayAdapter.DeaktivateCrListener {
+public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.AdvertsFromIdCompleteListener, AddMessageTask.AddMessageCompleteListener, GetMessageTask.GetMessageCompleteListener, UserAdvertDetailsDownloader.UserAdvertDetailsCompleteListener, PushReceiver, ChatArrayAdapter.DeactivateCrListener {
 
 	/**
 	 * Filled from the fragment argument "myDateExtra". Every reload starts from this id.
@@ -68,7 +68,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 	@Bean
 	AddMessageTask 			addmessage_task;
 	@Bean
-	AdvertsFromIdTask 		avertFromId_task;
+	AdvertsFromIdTask 		advertFromId_task;
 	@Bean
 	GetMessageTask 			getmessage_task;
 	@Bean
@@ -198,7 +198,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 		request.setAdvertID(advertID);
 		request.setHash(App.getPrefLogin().getHash());					
 		
-        avertFromId_task.advertFromId(request, this);
+        advertFromId_task.advertFromId(request, this);
 	}
 
 
@@ -311,7 +311,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 		// swap message list 
 		Collections.reverse(response.getMessages());
 		// The fragment is passed as the adapter's listener so the adapter can call
-		// deaktivateCrButton.
+		// deactivateCrButton.
 		mAdapter = new ChatArrayAdapter(this, getActivity(), response.getMessages(), response);
 
         chat_mainList.setAdapter(mAdapter);
@@ -320,7 +320,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 	
 
 	@Override
-	public void deaktivateCrButton() {
+	public void deactivateCrButton() {
 		chat_robin.setEnabled(false);
 	}
 

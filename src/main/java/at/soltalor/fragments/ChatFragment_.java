@@ -44,7 +44,7 @@ public final class ChatFragment_
         injectFragmentArguments_();
         setHasOptionsMenu(true);
         addmessage_task = AddMessageTask_.getInstance_(getActivity());
-        avertFromId_task = AdvertsFromIdTask_.getInstance_(getActivity());
+        advertFromId_task = AdvertsFromIdTask_.getInstance_(getActivity());
         getmessage_task = GetMessageTask_.getInstance_(getActivity());
         useradvertdetails_task = UserAdvertDetailsDownloader_.getInstance_(getActivity());
     }
@@ -111,7 +111,7 @@ public final class ChatFragment_
             }
         }
         ((AddMessageTask_) addmessage_task).afterSetContentView_();
-        ((AdvertsFromIdTask_) avertFromId_task).afterSetContentView_();
+        ((AdvertsFromIdTask_) advertFromId_task).afterSetContentView_();
         ((GetMessageTask_) getmessage_task).afterSetContentView_();
         ((UserAdvertDetailsDownloader_) useradvertdetails_task).afterSetContentView_();
         doAfterViewInjection();

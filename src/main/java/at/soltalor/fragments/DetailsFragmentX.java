@@ -113,7 +113,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		RemoveQuestionTask.RemoveQuestionCompleteListener, PushReceiver {
 
 	@Bean
-	AdvertsFromIdTask avertFromId_task;
+	AdvertsFromIdTask advertFromId_task;
 
 	@Bean
 	ConfirmOfferTask confirmoffer_task;
@@ -316,16 +316,16 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 			} else {
 
 				// Empty or non-numeric text counts as a bid of 0, which is below 10% of any price.
-				float einegebenerWert;
+				float eingegebenerWert;
 				try {
-					einegebenerWert = Float.parseFloat(details_bid.getText().toString());
+					eingegebenerWert = Float.parseFloat(details_bid.getText().toString());
 				} catch (NumberFormatException e) {
-					einegebenerWert = 0;
+					eingegebenerWert = 0;
 				}
 
 				// The bid as a percentage of the asking price. A bid of 15 on a price of 100 gives
 				// 15 and passes; a bid of 8 gives 8 and the user is told to bid at least 10%.
-				float result = (einegebenerWert * 100) / advert.getPrice();
+				float result = (eingegebenerWert * 100) / advert.getPrice();
 
 				Log.d("xxx", result + " resull");
 
@@ -337,7 +337,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 					alertDialog.setTitle(R.string.app_name);
 
 					// Setting Dialog Message
-					alertDialog.setMessage("Willst du " + Utils.formatPrice(einegebenerWert) + " bieten?");
+					alertDialog.setMessage("Willst du " + Utils.formatPrice(eingegebenerWert) + " bieten?");
 
 					alertDialog.setPositiveButton("Bieten", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -566,7 +566,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 			AdvertFromIdRequest request = new AdvertFromIdRequest();
 			request.setAdvertID(advert.getId());
 			request.setHash(App.getPrefLogin().getHash());
-			avertFromId_task.advertFromId(request, this);
+			advertFromId_task.advertFromId(request, this);
 
 		}
 		// wenn er nicht eingeloggt, dann vwrwende das advert was ihm uebergeben wurde
@@ -1044,11 +1044,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	public void report(int context, int id) {
 
-		ReportRequest requst = new ReportRequest();
-		requst.setType(context);
-		requst.setId(id);
+		ReportRequest request = new ReportRequest();
+		request.setType(context);
+		request.setId(id);
 
-		report_task.doReport(requst, this);
+		report_task.doReport(request, this);
 
 	}
 
@@ -1186,11 +1186,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	@OptionsItem
 	public void action_report() {
 
-		ReportRequest requst = new ReportRequest();
-		requst.setType(0);
-		requst.setId(advert.id);
+		ReportRequest request = new ReportRequest();
+		request.setType(0);
+		request.setId(advert.id);
 
-		report_task.doReport(requst, this);
+		report_task.doReport(request, this);
 
 	}
 

@@ -63,7 +63,7 @@ public final class DetailsFragmentX_
         buyadvert_task = BuyAdvertTask_.getInstance_(getActivity());
         addanswer_task = AddAnswerTask_.getInstance_(getActivity());
         useradvertdetails_task = UserAdvertDetailsDownloader_.getInstance_(getActivity());
-        avertFromId_task = AdvertsFromIdTask_.getInstance_(getActivity());
+        advertFromId_task = AdvertsFromIdTask_.getInstance_(getActivity());
         removeobserved_task = RemoveObservedAdvertTask_.getInstance_(getActivity());
         removeadvert_task = RemoveAdvertTask_.getInstance_(getActivity());
         report_task = ReportTask_.getInstance_(getActivity());
@@ -218,7 +218,7 @@ public final class DetailsFragmentX_
         ((BuyAdvertTask_) buyadvert_task).afterSetContentView_();
         ((AddAnswerTask_) addanswer_task).afterSetContentView_();
         ((UserAdvertDetailsDownloader_) useradvertdetails_task).afterSetContentView_();
-        ((AdvertsFromIdTask_) avertFromId_task).afterSetContentView_();
+        ((AdvertsFromIdTask_) advertFromId_task).afterSetContentView_();
         ((RemoveObservedAdvertTask_) removeobserved_task).afterSetContentView_();
         ((RemoveAdvertTask_) removeadvert_task).afterSetContentView_();
         ((ReportTask_) report_task).afterSetContentView_();

@@ -23,7 +23,7 @@ public class H1Fragment extends Fragment {
 
 	
 	@AfterViews
-	public void foAfterViews() {
+	public void doAfterViews() {
 		// Only screens 0 to 6 have an image. Any other value leaves whatever image the layout
 		// already defines.
 		if(screen==0) {

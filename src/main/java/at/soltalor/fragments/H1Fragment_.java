@@ -11,7 +11,7 @@ import at.soltalor.R;
 
 /**
  * Subclass of H1Fragment that injects the screen argument and the image view. Create it through
- * builder() so screen is present; foAfterViews unboxes it.
+ * builder() so screen is present; doAfterViews unboxes it.
  */
 public final class H1Fragment_
     extends H1Fragment
@@ -36,11 +36,11 @@ public final class H1Fragment_
     }
 
     /**
-     * Called from onViewCreated. foAfterViews runs once the image view is bound.
+     * Called from onViewCreated. doAfterViews runs once the image view is bound.
      */
     private void afterSetContentView_() {
         help_imageview = ((ImageView) findViewById(R.id.help_imageview));
-        foAfterViews();
+        doAfterViews();
     }
 
     /**

@@ -114,7 +114,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
 
     private UiLifecycleHelper uiHelper;
 
-    private int passStrenght;
+    private int passStrength;
     @Bean
     RegisterTask reg_task;
 
@@ -298,7 +298,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
 
                         if (App.getPref(App.KEY_LOGGED_IN).equals("false") || App.getPref(App.KEY_LOGGED_IN).equals("")) {
                             if (user.getProperty("email") != null)
-                                processLodinOverFacebook(user.getProperty("email").toString(), user.getId(), user.getName());
+                                processLoginOverFacebook(user.getProperty("email").toString(), user.getId(), user.getName());
                             else
                                 UIThread.toast(getActivity(), "Email nicht verfügbar", Toast.LENGTH_LONG);
                         }
@@ -312,7 +312,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
         request.executeAsync();
     }
 
-    private void processLodinOverFacebook(String FBemail, String FBId, String FBName) {
+    private void processLoginOverFacebook(String FBemail, String FBId, String FBName) {
 
         mail = FBemail;
         String password;
@@ -478,7 +478,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
         reg_passConfirm.setText("");
         reg_username.setText("");
         progressBar.setProgress(0);
-        passStrenght = 0;
+        passStrength = 0;
     }
 
     @Click
@@ -544,16 +544,16 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
 
             @Override
             public void afterTextChanged(Editable s) {
-                passStrenght = PasswordStrength.checkPasswordStrength(reg_password.getText().toString());
+                passStrength = PasswordStrength.checkPasswordStrength(reg_password.getText().toString());
 
-                progressBar.setProgress(passStrenght);
-                if (passStrenght < 25)
+                progressBar.setProgress(passStrength);
+                if (passStrength < 25)
                     progressBar.getProgressDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.SRC_IN);
-                else if (passStrenght < 50)
+                else if (passStrength < 50)
                     progressBar.getProgressDrawable().setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_IN);
-                else if (passStrenght < 75)
+                else if (passStrength < 75)
                     progressBar.getProgressDrawable().setColorFilter(0xFF00FF00, PorterDuff.Mode.SRC_IN);
-                else if (passStrenght < 100)
+                else if (passStrength < 100)
                     progressBar.getProgressDrawable().setColorFilter(0xFF00FF00, PorterDuff.Mode.SRC_IN);
             }
         });
@@ -590,7 +590,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
             alertDialog.setPositiveButton(getActivity().getResources().getString(R.string.txt_accept), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
-                    doRegistartionProcess();
+                    doRegistrationProcess();
                 }
             });
 
@@ -602,7 +602,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
             });
 
             if (isValidEmail(reg_username.getText().toString()))
-                if (passStrenght >= 50) {
+                if (passStrength >= 50) {
                     if (reg_password.getText().toString().equals(reg_passConfirm.getText().toString())) {
                         alertDialog.show();
                     } else {
@@ -619,7 +619,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
         }
     }
 
-    public void doRegistartionProcess() {
+    public void doRegistrationProcess() {
 
         String salt = krypto.generateSalt();
 

@@ -162,7 +162,7 @@ public class SellFragment extends TakeImageFragment implements
 	ListView listViewPhotos;
 
 	private int advertID;
-	private String editSucessMessage = "Artikel wurde erfolgreich bearbeitet";
+	private String editSuccessMessage = "Artikel wurde erfolgreich bearbeitet";
 
 	private int imageCounter = 0;
 
@@ -315,7 +315,7 @@ public class SellFragment extends TakeImageFragment implements
 	}
 
 	public void add_photo_img() {
-		mFileTemp = imageDesicions();
+		mFileTemp = imageDecisions();
 		if (listPhoto.size() <= 6) {
 			dialog1.show();
 		} else {
@@ -343,7 +343,7 @@ public class SellFragment extends TakeImageFragment implements
 				Bitmap bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
 
 				File from = new File(path);
-				String renTo = renameContinious(path);
+				String renTo = renameContinuous(path);
 				File to = new File(renTo);
 				from.renameTo(to);
 
@@ -413,7 +413,7 @@ public class SellFragment extends TakeImageFragment implements
 		listViewPhotos.setAdapter(adapter);
 	}
 
-	private String renameContinious(String path) {
+	private String renameContinuous(String path) {
 		UUID uid = UUID.randomUUID();
 		String id = uid.toString();
 
@@ -574,7 +574,7 @@ public class SellFragment extends TakeImageFragment implements
 		App.stopLoadingDialog();
 		imagesToRemove.clear();
 		imagesToAdd.clear();
-		App.customDialog(getActivity(), editSucessMessage);
+		App.customDialog(getActivity(), editSuccessMessage);
 
 		AdvertDetailsActivity_.intent(getActivity()).advert(advert).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
 		getActivity().finish();

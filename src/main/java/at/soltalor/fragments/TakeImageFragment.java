@@ -34,7 +34,7 @@ public class TakeImageFragment extends SoltalorFragment {
 	private static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
 
 	/**
-	 * Set up by imageDesicions; the subclass shows it.
+	 * Set up by imageDecisions; the subclass shows it.
 	 */
 	Dialog dialog1;
 
@@ -42,7 +42,7 @@ public class TakeImageFragment extends SoltalorFragment {
 	 * Returns the file the camera, the album copy and the crop all write to, and prepares dialog1
 	 * for it.
 	 */
-	public File imageDesicions() {
+	public File imageDecisions() {
 		File dir = getActivity().getExternalFilesDir(null);
 		if (dir == null) {
 			dir = getActivity().getFilesDir();

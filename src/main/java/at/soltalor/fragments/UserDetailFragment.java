@@ -94,7 +94,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	 * Holds the last value the server reported, where 1 means enabled. It starts at 0, so a toggle
 	 * before the details arrive asks to enable.
 	 */
-	Integer emailNotiyOn = 0;
+	Integer emailNotifyOn = 0;
 	
 	@Click
 	public void udetails_usermelden() {
@@ -133,11 +133,11 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	 */
 	public void melden() {
 		
-		ReportRequest requst = new ReportRequest();
-		requst.setType(1);
-		requst.setId(userID);
+		ReportRequest request = new ReportRequest();
+		request.setType(1);
+		request.setId(userID);
 		
-		report_task.doReport(requst, this);
+		report_task.doReport(request, this);
 		
 	}
 
@@ -152,7 +152,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 		SetEmailNotificationRequest request = new SetEmailNotificationRequest();
 		// Requests the opposite of the last known server state. Any value other than 1 counts as
 		// off, so it turns notifications on.
-		if (emailNotiyOn == 1) {
+		if (emailNotifyOn == 1) {
 			request.setEnabled(0);
 		} else {
 			request.setEnabled(1);
@@ -171,7 +171,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	@Override
 	public void onSetEmailNotCompleted(SetEmailNotificationResponse response) {
 		App.stopLoadingDialog();
-		// Reloads the details so the toggle and emailNotiyOn follow the server's state, not the
+		// Reloads the details so the toggle and emailNotifyOn follow the server's state, not the
 		// local click.
 		doAfterViews();
 	}
@@ -205,7 +205,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	@Override
 	public void onGetUserDetailsCompleted(GetUserDetailsResponse response) {
 		
-		emailNotiyOn = response.getEmailNotifications();
+		emailNotifyOn = response.getEmailNotifications();
 		udetails_edit_email.setChecked(response.isEmailNotificationSet());
 		
 		// A Facebook name takes precedence; otherwise the trimmed email is shown.
@@ -242,7 +242,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 		
 		// The same temp file is kept in mFileTemp so the camera, gallery and crop results all work
 		// on one file.
-		mFileTemp = imageDesicions();
+		mFileTemp = imageDecisions();
 		dialog1.show();
 		
 	}

@@ -237,22 +237,22 @@ public class AdvertsAdapter extends ArrayAdapter<Advert> {
             if (adverts.get(itemPosition).getType() != 1) {
                 try {
                     if (adverts.get(itemPosition - 1).getType() == 0 && adverts.get(itemPosition + 1).getType() == 0 && specialCounter >1) {
-                        holder.pic.setSpecialFromfactor(true);
+                        holder.pic.setSpecialFormfactor(true);
                         // Reset so the next special form needs more standard items first.
                         specialCounter =0;
 
 
                     } else {
-                        holder.pic.setSpecialFromfactor(false);
+                        holder.pic.setSpecialFormfactor(false);
 
                     }
                 } catch (IndexOutOfBoundsException e) {
-                    holder.pic.setSpecialFromfactor(false);
+                    holder.pic.setSpecialFormfactor(false);
                     Log.d("SGV", "out of bounds");
                 }
             }
             else{
-                holder.pic.setSpecialFromfactor(false);
+                holder.pic.setSpecialFormfactor(false);
             }
 
 

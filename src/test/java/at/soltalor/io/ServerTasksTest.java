@@ -138,7 +138,7 @@ public class ServerTasksTest extends ServerTestBase {
 		assertNoFurtherPage(main);
 
 		// The next page repeats the search with the text the server echoed.
-		main.setSerach("zoll");
+		main.setSearch("zoll");
 		main.prepareForDownload(0);
 		waitFor(() -> main.getAdverts().size() > 0);
 		assertEquals(Arrays.asList(special, "Mountainbike 26 Zoll", "Laptop 14 Zoll"), titles(main.getAdverts()));
