@@ -106,8 +106,8 @@ public class AngeboteActivity extends SoltalorActivity implements BidsArrayAdapt
 		request.setAdvertID(advert.getId());
 		request.setHash(App.getPrefLogin().getHash());
 
-		GetUserAdvertDetailsRequest x = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(request, null);
-		useradvertdetails_task.getUserAdvertDetails(x, this);
+		GetUserAdvertDetailsRequest kryptedRequest = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(request, null);
+		useradvertdetails_task.getUserAdvertDetails(kryptedRequest, this);
 	}
 
 	@Override

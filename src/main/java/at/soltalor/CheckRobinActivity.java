@@ -145,16 +145,16 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
         // The message lines go out as one JSON array string. This must be set before the dialog
         // opens, because the Send button mails whatever jsonmsg holds.
         jsonmsg = new Gson().toJson(message);
-        String tmp;
+        String wording;
 
         // The dialog text depends on whether the request is made inside service hours.
         if (isBusinessHour()) {
-            tmp = getResources().getString(R.string.txt_cr_msg1);
+            wording = getResources().getString(R.string.txt_cr_msg1);
         }
         else {
-            tmp = getResources().getString(R.string.txt_cr_msg3);
+            wording = getResources().getString(R.string.txt_cr_msg3);
         }
-        checkNumber(tmp);
+        checkNumber(wording);
     }
 
     /**
@@ -194,23 +194,23 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
 
                                                     @Override
                                                     public void success(MailResponse response, Response arg1) {
-                                                        ArrayList<CrState> c = new ArrayList<CrState>();
+                                                        ArrayList<CrState> added = new ArrayList<CrState>();
                                                         CrState crstate = new CrState(App.getPrefLogin().getUserID(), advert.getId());
-                                                        c.add(crstate);
+                                                        added.add(crstate);
                                                         // An empty preference string means no list exists
                                                         // yet, so a new one-element list is stored.
                                                         if (App.getPref(App.KEY_CRBTNLOGIC).equals("")) {
-                                                            String json = new Gson().toJson(c);
+                                                            String json = new Gson().toJson(added);
                                                             App.setPref(App.KEY_CRBTNLOGIC, json);
                                                         }
                                                         else {
                                                             // Existing entries are kept and the new one is
                                                             // appended. Duplicates are not removed, so sending
                                                             // twice for the same advert stores two entries.
-                                                            ArrayList<CrState> l = new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>() {
+                                                            ArrayList<CrState> crStates = new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>() {
                                                             }.getType());
-                                                            l.addAll(c);
-                                                            String json = new Gson().toJson(l);
+                                                            crStates.addAll(added);
+                                                            String json = new Gson().toJson(crStates);
                                                             App.setPref(App.KEY_CRBTNLOGIC, json);
                                                         }
                                                         finish();
@@ -265,7 +265,7 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
      * day 2..6 is Monday to Friday.
      */
     public boolean isBusinessHour() {
-        boolean b = true;
+        boolean businessHour = true;
         Calendar calendar = Calendar.getInstance();
         int minuteNow = calendar.get(Calendar.MINUTE);
         int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
@@ -276,13 +276,13 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
             // A closing hour counts only at minute 0: 23 on weekdays, 17 on weekends. For example,
             // Saturday 17:00 returns true, but 17:01 returns false.
             if ((hourNow == 23 || (hourNow == 17 && (day == 1 || day == 7))) && minuteNow > 0) {
-                b = false;
+                businessHour = false;
             }
         }
         else {
-            b = false;
+            businessHour = false;
         }
-        return b;
+        return businessHour;
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	AdvertDetailsDownloader mAdvertDetailsDownloader;
 
 	@Bean
-	UserAdvertDetailsDownloader XXX;
+	UserAdvertDetailsDownloader useradvertdetails_task;
 
 	SectionsPagerAdapter mSectionsPagerAdapter;
 
@@ -413,11 +413,11 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	 */
 	public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-		FragmentManager x;
+		FragmentManager fragmentManager;
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
-			x = fm;
+			fragmentManager = fm;
 		}
 
 		@Override
@@ -940,8 +940,8 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 
 		// The request goes through kryptObject with a null second argument, and that result is
 		// what is sent.
-		AdvertFromIdRequest dax = (AdvertFromIdRequest)ObjectKryptFactory.kryptObject(fromIdRequest, null);	
-		advertFromId_task.advertFromId(dax, this);
+		AdvertFromIdRequest kryptedRequest = (AdvertFromIdRequest)ObjectKryptFactory.kryptObject(fromIdRequest, null);	
+		advertFromId_task.advertFromId(kryptedRequest, this);
 
 	}
 
@@ -983,7 +983,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	AdvertsFromIdTask adver_from_id_task;
 
 	@Bean
-	AddAdvertTask login_task;
+	AddAdvertTask addAdvert_task;
 
 	@Bean
 	AdvertsFromIdTask advertFromId_task;
@@ -1063,8 +1063,8 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	}
 
 	public void hashTagProcessing(CharSequence s, int start, int before, int count) {
-		String yourString = s.toString();
-		String test = "";
+		String text = s.toString();
+		String hashTag = "";
 		// count 0 means text was only removed, so no query is sent.
 		if (count != 0) {
 
@@ -1073,15 +1073,15 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 			Pattern MY_PATTERN = Pattern.compile("#\\s*(\\w+)");
 
 			// the last hashtag in the text is the one sent to the server
-			Matcher mat = MY_PATTERN.matcher(yourString);
+			Matcher mat = MY_PATTERN.matcher(text);
 			while (mat.find()) {
-				test = (mat.group(1));
+				hashTag = (mat.group(1));
 			}
-			if (!(test.equals(""))) {
-				Log.d("xxx", "sond to server: " + test);
-				HashTagRequest admin = new HashTagRequest();
-				admin.setQuery(test);
-				hash_task.getHashTags(admin, this);
+			if (!(hashTag.equals(""))) {
+				Log.d("xxx", "sond to server: " + hashTag);
+				HashTagRequest request = new HashTagRequest();
+				request.setQuery(hashTag);
+				hash_task.getHashTags(request, this);
 
 			}
 		}

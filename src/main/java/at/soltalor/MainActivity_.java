@@ -39,9 +39,9 @@ public final class MainActivity_
         restoreSavedInstanceState_(savedInstanceState);
         logcat_task = LogCategoryTask_.getInstance_(this);
         mGetSpecialAdvert = GetSpecialAdvertTask_.getInstance_(this);
-        XXX = UserAdvertDetailsDownloader_.getInstance_(this);
+        useradvertdetails_task = UserAdvertDetailsDownloader_.getInstance_(this);
         adver_from_id_task = AdvertsFromIdTask_.getInstance_(this);
-        login_task = AddAdvertTask_.getInstance_(this);
+        addAdvert_task = AddAdvertTask_.getInstance_(this);
         advertFromId_task = AdvertsFromIdTask_.getInstance_(this);
         hash_task = GetHashTagTask_.getInstance_(this);
         // After a configuration change the downloaders of the old instance are kept, so replies
@@ -79,9 +79,9 @@ public final class MainActivity_
         ((GetSpecialAdvertTask_) mGetSpecialAdvert).afterSetContentView_();
         ((AdvertsDownloader_) mAdvertsDownloader).afterSetContentView_();
         ((AdvertDetailsDownloader_) mAdvertDetailsDownloader).afterSetContentView_();
-        ((UserAdvertDetailsDownloader_) XXX).afterSetContentView_();
+        ((UserAdvertDetailsDownloader_) useradvertdetails_task).afterSetContentView_();
         ((AdvertsFromIdTask_) adver_from_id_task).afterSetContentView_();
-        ((AddAdvertTask_) login_task).afterSetContentView_();
+        ((AddAdvertTask_) addAdvert_task).afterSetContentView_();
         ((AdvertsFromIdTask_) advertFromId_task).afterSetContentView_();
         ((GetHashTagTask_) hash_task).afterSetContentView_();
         doAfterViews();

@@ -57,10 +57,10 @@ public class MapActivity extends SoltalorActivity{
 		
 		for (int i = 0; i < mAdverts.size(); i++)
 		{
-			LatLng POSITION = new LatLng(mAdverts.get(i).getLocation().getLatitude(), mAdverts.get(i).getLocation().getLongitude());
-			Marker kiel = map.addMarker(new MarkerOptions().position(POSITION).title(mAdverts.get(i).getTitle()).snippet(mAdverts.get(i).getDescription()));
-			extraMarkerInfo.put(kiel.getId(), mAdverts.get(i));
-			builder.include(kiel.getPosition());
+			LatLng position = new LatLng(mAdverts.get(i).getLocation().getLatitude(), mAdverts.get(i).getLocation().getLongitude());
+			Marker marker = map.addMarker(new MarkerOptions().position(position).title(mAdverts.get(i).getTitle()).snippet(mAdverts.get(i).getDescription()));
+			extraMarkerInfo.put(marker.getId(), mAdverts.get(i));
+			builder.include(marker.getPosition());
 		}
 
 		// This must run after the loop, because the bounds are built from every marker included

@@ -41,9 +41,9 @@ public class MerkeActivity extends AbstractMacheActivity
 		request.setHash(App.getPrefLogin().getHash());
 		
 		// The object returned here, not request, is what gets sent.
-		GetUserAdvertsRequest x = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
+		GetUserAdvertsRequest kryptedRequest = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
 		
-		mystuff_downloader.getObservedAdverts(x, this);
+		mystuff_downloader.getObservedAdverts(kryptedRequest, this);
 	}
 
 	@Override

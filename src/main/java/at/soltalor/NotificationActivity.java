@@ -147,8 +147,8 @@ public class NotificationActivity extends SoltalorActivity implements OnDismissC
 			NotificationRequest request = new NotificationRequest();
 			request.setHash(App.getPrefLogin().getHash());
 
-			NotificationRequest x = (NotificationRequest) ObjectKryptFactory.kryptObject(request, null);
-			notification_get.getNotification(x, this);
+			NotificationRequest kryptedRequest = (NotificationRequest) ObjectKryptFactory.kryptObject(request, null);
+			notification_get.getNotification(kryptedRequest, this);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ import java.util.List;
  	@ViewById
  	LinearLayout rnewchance;
  	@Bean
- 	GetUserDetailsTask getUserRating_task;
+ 	GetUserDetailsTask getuserdetails_task;
  	@Bean
  	AddUserRatingTask userrating_task;
  	@Bean
@@ -132,7 +132,7 @@ import java.util.List;
  		GetUserDetailsRequest request = new GetUserDetailsRequest();
  		request.setUserID(userID);
  		
- 		getUserRating_task.getUserDetails(request, this);
+ 		getuserdetails_task.getUserDetails(request, this);
  	}
  
  	@Override
@@ -153,8 +153,8 @@ import java.util.List;
  		// picture URL is built.
  		if (response.getFacebookID() == null)
  		{
- 			String fbPicUrl = response.getUserThumbnail();
- 			ImageLoader.getInstance().displayImage(fbPicUrl, rating_pic_user);
+ 			String picUrl = response.getUserThumbnail();
+ 			ImageLoader.getInstance().displayImage(picUrl, rating_pic_user);
  		}
  		else
  		{
@@ -179,11 +179,11 @@ import java.util.List;
  		request.setRating(rating_starts.getRating());
  		request.setHash(App.getPrefLogin().getHash());
  		
- 		AddUserRatingRequest x = (AddUserRatingRequest) ObjectKryptFactory.kryptObject(request, null);
+ 		AddUserRatingRequest kryptedRequest = (AddUserRatingRequest) ObjectKryptFactory.kryptObject(request, null);
  		
  		// The dialog is closed again in onAddUserRatingCompleted.
  		App.showLoadingDialog(this);
- 		userrating_task.addUserRating(x, this);
+ 		userrating_task.addUserRating(kryptedRequest, this);
  	}
  
  	@Override
@@ -201,11 +201,11 @@ import java.util.List;
  		request.setAdvertID(advert.getId());
  		request.setHash(App.getPrefLogin().getHash());
  		
- 		ResetAdvertRequest x = (ResetAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
+ 		ResetAdvertRequest kryptedRequest = (ResetAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
  		
  		App.showLoadingDialog(this);
  		
- 		resetAdvert_task.resetAdvert(x, this);
+ 		resetAdvert_task.resetAdvert(kryptedRequest, this);
  	}
  
 	@Override
@@ -226,17 +226,17 @@ import java.util.List;
 	public void checkCrAlreadyRequested()
 	{
 	    // Gson returns null for a missing or empty preference, which is why the result is checked.
-	    ArrayList<CrState> l = new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>(){}.getType());
+	    ArrayList<CrState> crStates = new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>(){}.getType());
 	    
-	    if(l != null)
+	    if(crStates != null)
 	    {
-	    	for(int al = 0; al < l.size(); al++)
+	    	for(int i = 0; i < crStates.size(); i++)
 	    	{
-	    		if(l.get(al).getUserId().equals(App.getPrefLogin().getUserID()) && l.get(al).getAdvertId().equals(advert.getId()))
+	    		if(crStates.get(i).getUserId().equals(App.getPrefLogin().getUserID()) && crStates.get(i).getAdvertId().equals(advert.getId()))
 	    		{
-	    			l.remove(al);
+	    			crStates.remove(i);
 	    			// The list is saved again after each matching removal.
-	    			String json = new Gson().toJson(l);
+	    			String json = new Gson().toJson(crStates);
 	    			App.setPref(App.KEY_CRBTNLOGIC, json);
 	    		}
 	    	}

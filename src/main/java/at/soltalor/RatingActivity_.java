@@ -32,7 +32,7 @@ public final class RatingActivity_
      */
     private void init_(Bundle savedInstanceState) {
         injectExtras_();
-        getUserRating_task = GetUserDetailsTask_.getInstance_(this);
+        getuserdetails_task = GetUserDetailsTask_.getInstance_(this);
         userrating_task = AddUserRatingTask_.getInstance_(this);
         resetAdvert_task = ResetAdvertTask_.getInstance_(this);
     }
@@ -77,7 +77,7 @@ public final class RatingActivity_
                 });
             }
         }
-        ((GetUserDetailsTask_) getUserRating_task).afterSetContentView_();
+        ((GetUserDetailsTask_) getuserdetails_task).afterSetContentView_();
         ((AddUserRatingTask_) userrating_task).afterSetContentView_();
         ((ResetAdvertTask_) resetAdvert_task).afterSetContentView_();
         doAfterViewInjection();

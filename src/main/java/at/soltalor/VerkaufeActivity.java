@@ -39,9 +39,9 @@ public class VerkaufeActivity extends AbstractMacheActivity
 		request.setHash(App.getPrefLogin().getHash());
 		
 		// The object returned here, not request, is what gets sent.
-		GetUserAdvertsRequest x = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
+		GetUserAdvertsRequest kryptedRequest = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
 		
-		mystuff_downloader.doUserAdverts(x, this);
+		mystuff_downloader.doUserAdverts(kryptedRequest, this);
 	
 	
 	}

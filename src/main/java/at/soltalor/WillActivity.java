@@ -37,9 +37,9 @@ public class WillActivity extends AbstractMacheActivity
 		request.setHash(App.getPrefLogin().getHash());
 		
 		// The object returned here, not request, is what gets sent.
-		GetUserAdvertsRequest x = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
+		GetUserAdvertsRequest kryptedRequest = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(request, null);
 
-		mystuff_downloader.getUserBidsAdverts(x, this);
+		mystuff_downloader.getUserBidsAdverts(kryptedRequest, this);
 	}
 
 	@Override

@@ -123,9 +123,9 @@ public class BidsArrayAdapter extends ArrayAdapter<UserBids> {
 					
 					// The request goes through kryptObject, and the listener receives only the
 					// object it returns.
-					AddOfferRequest e = (AddOfferRequest)ObjectKryptFactory.kryptObject(addoffer, null);
+					AddOfferRequest kryptedRequest = (AddOfferRequest)ObjectKryptFactory.kryptObject(addoffer, null);
 					
-					listener.onReoffer(e);
+					listener.onReoffer(kryptedRequest);
 
 
 					
@@ -144,9 +144,9 @@ public class BidsArrayAdapter extends ArrayAdapter<UserBids> {
 					confirmbid.setBidID(element.getBidID());
 					confirmbid.setHash(App.getPrefLogin().getHash());
 
-					ConfirmBidRequest e = (ConfirmBidRequest)ObjectKryptFactory.kryptObject(confirmbid, null);
+					ConfirmBidRequest kryptedRequest = (ConfirmBidRequest)ObjectKryptFactory.kryptObject(confirmbid, null);
 
-					listener.onFinishReoffer(e);
+					listener.onFinishReoffer(kryptedRequest);
 						
 
 

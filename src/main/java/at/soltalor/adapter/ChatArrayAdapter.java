@@ -115,8 +115,8 @@ public class ChatArrayAdapter extends ArrayAdapter<Messages> {
 			// With no Facebook ID the stored thumbnail is used. Otherwise the picture is loaded
 			// from the Graph API by that ID.
 			if(response.getOwnerFacebookID() == null) {
-				final String fbPicUrl = response.getOwnerThumbnail();
-			    imageLoader.displayImage(fbPicUrl, holder.chat_pic_right);
+				final String picUrl = response.getOwnerThumbnail();
+			    imageLoader.displayImage(picUrl, holder.chat_pic_right);
 			} else {
 				final String fbPicUrl = "https://graph.facebook.com/"+ response.getOwnerFacebookID() +"/picture?type=normal";
 				imageLoader.displayImage(fbPicUrl, holder.chat_pic_right);
@@ -128,8 +128,8 @@ public class ChatArrayAdapter extends ArrayAdapter<Messages> {
 			holder.chat_pic_left.setVisibility(View.VISIBLE);
 			
 			if(response.getUserFacebookID() == null) {
-				final String fbPicUrl = response.getUserThumbnail();
-			    imageLoader.displayImage(fbPicUrl, holder.chat_pic_left);
+				final String picUrl = response.getUserThumbnail();
+			    imageLoader.displayImage(picUrl, holder.chat_pic_left);
 			} else {
 				final String fbPicUrl = "https://graph.facebook.com/"+ response.getUserFacebookID() +"/picture?type=normal";
 				imageLoader.displayImage(fbPicUrl, holder.chat_pic_left);

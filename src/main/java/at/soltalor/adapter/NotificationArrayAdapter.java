@@ -58,53 +58,53 @@ public class NotificationArrayAdapter extends ArrayAdapter<MyNotification> {
 		String theTitel = "";
 		String adverttitel = list.get(position).getAdvertTitle();
 		
-		Drawable ss = null;
+		Drawable icon = null;
 
 		// Codes 0 to 8 each map to one title and one icon. Any other code leaves the title empty
 		// and no drawable chosen.
 		switch(list.get(position).getContext()) {
 			case 0:
 				theTitel = "Neue Frage bei " + adverttitel + " wurde gestellt";
-				ss = context.getResources().getDrawable(R.drawable.icon_question);
+				icon = context.getResources().getDrawable(R.drawable.icon_question);
 				break;
 			case 1:
 				theTitel = "Neue Frage Antwort bei " + adverttitel;
-				ss = context.getResources().getDrawable(R.drawable.icon_answer);
+				icon = context.getResources().getDrawable(R.drawable.icon_answer);
 				break;
 			case 2:
 				theTitel = "Neues Angebot bei " + adverttitel;
-				ss = context.getResources().getDrawable(R.drawable.icon_bid);
+				icon = context.getResources().getDrawable(R.drawable.icon_bid);
 				break;
 			case 3:
 				theTitel = "Neues Gegenangebot bei " + adverttitel;
-				ss = context.getResources().getDrawable(R.drawable.icon_offer);
+				icon = context.getResources().getDrawable(R.drawable.icon_offer);
 				break;
 			case 4:
 				// The escape is a combining diaeresis, so the preceding a renders with an umlaut.
 				theTitel = "Dein Angebot zu " + adverttitel + " wurde vom Verka\u0308ufer angenommen";
-				ss = context.getResources().getDrawable(R.drawable.icon_soldtoyou);
+				icon = context.getResources().getDrawable(R.drawable.icon_soldtoyou);
 				break;
 			case 5:
 				theTitel = adverttitel + " wurde an jemand anderen verkauft";
-				ss = context.getResources().getDrawable(R.drawable.icon_sold);
+				icon = context.getResources().getDrawable(R.drawable.icon_sold);
 				break;
 			case 6:
 				theTitel = "Neue private Nachricht bei " + adverttitel;
-				ss = context.getResources().getDrawable(R.drawable.icon_privatemess);
+				icon = context.getResources().getDrawable(R.drawable.icon_privatemess);
 				break;
 			case 7:
 				theTitel = "Ein Ka\u0308ufer hat bei " + adverttitel + " dein Gegenangebot angenommen";
-				ss = context.getResources().getDrawable(R.drawable.icon_soldtoyou);
+				icon = context.getResources().getDrawable(R.drawable.icon_soldtoyou);
 				break;
 			case 8:
 				theTitel = "Neues checkrobin.com Versandangebot für " + adverttitel;
-				ss = context.getResources().getDrawable(R.drawable.cr_avatar_thumbnail);
+				icon = context.getResources().getDrawable(R.drawable.cr_avatar_thumbnail);
 				break;
 		}
 		// The image is set only when a code matched. Otherwise the row keeps whatever image it
 		// already had.
-		if(ss!=null)
-			holder.picture.setImageDrawable(ss);
+		if(icon!=null)
+			holder.picture.setImageDrawable(icon);
 		
 		// New notifications get a leading asterisk.
 		if(list.get(position).isnew()){
@@ -114,10 +114,10 @@ public class NotificationArrayAdapter extends ArrayAdapter<MyNotification> {
 		}
 		
 		// timestamp is in seconds
-		final String S = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Long.parseLong(list.get(position).getTimestamp())*1000L);
+		final String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Long.parseLong(list.get(position).getTimestamp())*1000L);
 		// The date is formatted in the device's locale and time zone. A non-numeric timestamp
 		// makes Long.parseLong throw.
-		holder.datum.setText(S);
+		holder.datum.setText(date);
 		
 		return view;
 	}

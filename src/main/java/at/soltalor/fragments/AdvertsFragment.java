@@ -192,9 +192,9 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
 	public void bottomReached() {
 		// Once the server has reported an empty page, paging stops. The first bottom-reached after
 		// a search is skipped and its flag cleared.
-		boolean key = App.getInstance().getPrefs().getBoolean(App.KEY_ADVERTS_RESPONSE_EMPTY, false);
+		boolean responseEmpty = App.getInstance().getPrefs().getBoolean(App.KEY_ADVERTS_RESPONSE_EMPTY, false);
 				
-		if(!key) {
+		if(!responseEmpty) {
 			if(!App.from_search){
 				((MainActivity_)getActivity()).startAdvertsDownload();
 			}

@@ -133,10 +133,10 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
     		request.setText(chat_chattext.getText().toString());
     		request.setHash(App.getPrefLogin().getHash());
     		
-    		AddMessageRequest x = (AddMessageRequest) ObjectKryptFactory.kryptObject(request, null);
+    		AddMessageRequest kryptedRequest = (AddMessageRequest) ObjectKryptFactory.kryptObject(request, null);
     		// The dialog is closed again in onAddMessageCompleted and in onGetMessageCompleted.
     		App.showLoadingDialog(getActivity());
-    		addmessage_task.addMessage(x,this);
+    		addmessage_task.addMessage(kryptedRequest,this);
     	}
     }
    
@@ -221,8 +221,8 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 			// set description
 			chat_decr.setText(advert.getDescription());
 			// image
-			String fbPicUrl = advert.getCover();
-			ImageLoader.getInstance().displayImage(fbPicUrl, chat_image);
+			String picUrl = advert.getCover();
+			ImageLoader.getInstance().displayImage(picUrl, chat_image);
 		
 			
 			GetUserAdvertDetailsRequest request = new GetUserAdvertDetailsRequest();
@@ -231,8 +231,8 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 			request.setAdvertID(advert.getId());
 			request.setHash(App.getPrefLogin().getHash());
 			
-			GetUserAdvertDetailsRequest x = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(request, null);
-			useradvertdetails_task.getUserAdvertDetails(x, this);
+			GetUserAdvertDetailsRequest kryptedRequest = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(request, null);
+			useradvertdetails_task.getUserAdvertDetails(kryptedRequest, this);
     	}
 		
 	}
@@ -280,10 +280,10 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 		// The pref holds a JSON list of CrState. A missing pref gives null and leaves the button
 		// enabled. A match on the current user and this advert disables it. This runs in onResume,
 		// so the state is rechecked whenever the fragment returns to the front.
-		ArrayList<CrState> al = (ArrayList<CrState>) new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>(){}.getType());
-		if(al!=null) {
-			for (int i = 0; i < al.size();i++) {
-				if(al.get(i).getUserId().equals(App.getPrefLogin().getUserID()) && al.get(i).getAdvertId().equals(advertID)) {
+		ArrayList<CrState> crStates = (ArrayList<CrState>) new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>(){}.getType());
+		if(crStates!=null) {
+			for (int i = 0; i < crStates.size();i++) {
+				if(crStates.get(i).getUserId().equals(App.getPrefLogin().getUserID()) && crStates.get(i).getAdvertId().equals(advertID)) {
 					chat_robin.setEnabled(false);
 				}
 			}
@@ -346,8 +346,8 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 	    	request.setBidID(bidId);
 	    	request.setHash(App.getPrefLogin().getHash());
 	    	
-	    	GetMessageRequest x = (GetMessageRequest) ObjectKryptFactory.kryptObject(request, null);
-	    	getmessage_task.getMessage(x, this);
+	    	GetMessageRequest kryptedRequest = (GetMessageRequest) ObjectKryptFactory.kryptObject(request, null);
+	    	getmessage_task.getMessage(kryptedRequest, this);
 	    	
 	}
 

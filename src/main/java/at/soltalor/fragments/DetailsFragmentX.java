@@ -158,11 +158,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		request.setAdvertID(advert.getId());
 		request.setHash(App.getPrefLogin().getHash());
 
-		AddObservedAdvertRequest x = (AddObservedAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
+		AddObservedAdvertRequest kryptedRequest = (AddObservedAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
 
 		App.showLoadingDialog(getActivity());
 
-		removeobserved_task.removeObservedAdvert(x, this);
+		removeobserved_task.removeObservedAdvert(kryptedRequest, this);
 	}
 
 	/**
@@ -189,11 +189,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		request.setAdvertID(advert.getId());
 		request.setHash(App.getPrefLogin().getHash());
 
-		AddObservedAdvertRequest x = (AddObservedAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
+		AddObservedAdvertRequest kryptedRequest = (AddObservedAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
 
 		App.showLoadingDialog(getActivity());
 
-		addobserved_task.addObservedAdvert(x, this);
+		addobserved_task.addObservedAdvert(kryptedRequest, this);
 	}
 
 	/**
@@ -286,9 +286,9 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 		App.showLoadingDialog(getActivity());
 
-		BuyAdvertRequest x = (BuyAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
+		BuyAdvertRequest kryptedRequest = (BuyAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
 
-		buyadvert_task.buyAdvert(x, this);
+		buyadvert_task.buyAdvert(kryptedRequest, this);
 
 	}
 
@@ -391,9 +391,9 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 		App.showLoadingDialog(getActivity());
 
-		AddBidRequest x = (AddBidRequest) ObjectKryptFactory.kryptObject(request, null);
+		AddBidRequest kryptedRequest = (AddBidRequest) ObjectKryptFactory.kryptObject(request, null);
 
-		addbid_task.addBid(x, this);
+		addbid_task.addBid(kryptedRequest, this);
 
 	}
 
@@ -446,11 +446,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 			request.setAdvertID(advert.getId());
 			request.setHash(App.getPrefLogin().getHash());
 
-			AddQuestionRequest x = (AddQuestionRequest) ObjectKryptFactory.kryptObject(request, null);
+			AddQuestionRequest kryptedRequest = (AddQuestionRequest) ObjectKryptFactory.kryptObject(request, null);
 
 			App.showLoadingDialog(getActivity());
 
-			addquestion_task.addQuestion(x, this);
+			addquestion_task.addQuestion(kryptedRequest, this);
 
 		}
 	}
@@ -486,9 +486,9 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 		details_mainList = (ListView) v.findViewById(R.id.details_mainList);
 
-		LayoutInflater inflater2 = getActivity().getLayoutInflater();
+		LayoutInflater headerInflater = getActivity().getLayoutInflater();
 
-		header = (ViewGroup) inflater2.inflate(R.layout.fragment_details_header, details_mainList, false);
+		header = (ViewGroup) headerInflater.inflate(R.layout.fragment_details_header, details_mainList, false);
 
 		// The header is the list's first, non-selectable row, so list positions are one higher
 		// than adapter positions.
@@ -510,13 +510,13 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 		FragmentManager fm = getChildFragmentManager();
 
-		fragment = (SupportMapFragment) fm.findFragmentById(R.id.details_maplayout);
+		mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.details_maplayout);
 
 		// An existing map fragment in the child manager is reused after recreation. A new one is
 		// only added when none is found.
-		if (fragment == null) {
-			fragment = SupportMapFragment.newInstance();
-			fm.beginTransaction().replace(R.id.details_maplayout, fragment).commit();
+		if (mapFragment == null) {
+			mapFragment = SupportMapFragment.newInstance();
+			fm.beginTransaction().replace(R.id.details_maplayout, mapFragment).commit();
 		}
 
 	}
@@ -524,7 +524,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 	@ViewById
 	LinearLayout details_maplayout;
 
-	private SupportMapFragment fragment;
+	private SupportMapFragment mapFragment;
 
 	private GoogleMap map;
 
@@ -535,15 +535,15 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 			details_maplayout.setVisibility(View.INVISIBLE);
 		} else {
 			details_maplayout.setVisibility(View.VISIBLE);
-			LatLng POSITION = new LatLng(advert.getLocation().getLatitude(), advert.getLocation().getLongitude());
+			LatLng position = new LatLng(advert.getLocation().getLatitude(), advert.getLocation().getLongitude());
 			// Getting GoogleMap object from the fragment
 			if (map == null) {
-				map = fragment.getMap();
-				if (fragment != null && map != null) {
+				map = mapFragment.getMap();
+				if (mapFragment != null && map != null) {
 					map.addMarker(new MarkerOptions().snippet(advert.getDescription()).title(advert.getTitle())
-							.position(POSITION));
+							.position(position));
 					// Jumps to zoom 10 first, then animates to 15 over 1000 ms.
-					map.moveCamera(CameraUpdateFactory.newLatLngZoom(POSITION, 10));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 10));
 					map.animateCamera(CameraUpdateFactory.zoomTo(15), 1000, null);
 				} else {
 					UIThread.toast(getActivity(), "Map konnte nicht geladen werden", 1000);
@@ -639,12 +639,12 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	ArrayAdapter<Question> adapterQuestions;
 
-	Dialog dialog1;
+	Dialog rebidDialog;
 
 	@ViewById
 	LinearLayout linlay_gegenangebot;
 
-	Dialog dialog2;
+	Dialog answerDialog;
 
 	@Override
 	public void onAdvertDetailsDownloadCompleted(GetAdvertDetailsResponse response) {
@@ -696,9 +696,9 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 			request.setAdvertID(advert.getId());
 			request.setHash(App.getPrefLogin().getHash());
 
-			GetUserAdvertDetailsRequest x = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(request, null);
+			GetUserAdvertDetailsRequest kryptedRequest = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(request, null);
 
-			useradvertdetails_task.getUserAdvertDetails(x, this);
+			useradvertdetails_task.getUserAdvertDetails(kryptedRequest, this);
 
 		} else {
 			App.stopLoadingDialog();
@@ -759,19 +759,18 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 					if (element.getAnswer() == null) {
 
-						dialog2 = new SelectImgTypeDialog(getActivity());
-						dialog2.setContentView(R.layout.dialog_antwort);
-						dialog2.setTitle(R.string.txt_antwort);
-						answer = (EditText) dialog2.findViewById(R.id.dantwort_antwort);
+						answerDialog = new SelectImgTypeDialog(getActivity());
+						answerDialog.setContentView(R.layout.dialog_antwort);
+						answerDialog.setTitle(R.string.txt_antwort);
+						answer = (EditText) answerDialog.findViewById(R.id.dantwort_antwort);
 
-						// Despite its name, this is the answer button. It closes the dialog and
-						// sends the typed answer.
-						Button btn_cancle = (Button) dialog2.findViewById(R.id.dantwort_btn_antwort);
-						btn_cancle.setOnClickListener(new OnClickListener() {
+						// The answer button closes the dialog and sends the typed answer.
+						Button btn_antworten = (Button) answerDialog.findViewById(R.id.dantwort_btn_antwort);
+						btn_antworten.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
 
-								dialog2.dismiss();
+								answerDialog.dismiss();
 
 								AddAnswerRequest request = new AddAnswerRequest();
 
@@ -779,22 +778,21 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 								request.setAnswer(answer.getText().toString());
 								request.setHash(App.getPrefLogin().getHash());
 
-								AddAnswerRequest x = (AddAnswerRequest) ObjectKryptFactory.kryptObject(request, null);
+								AddAnswerRequest kryptedRequest = (AddAnswerRequest) ObjectKryptFactory.kryptObject(request, null);
 
-								addAnswer(x);
+								addAnswer(kryptedRequest);
 
 							}
 						});
-						// Despite its name, this is bound to the cancel button and only closes the
-						// dialog.
-						Button btn_antworten = (Button) dialog2.findViewById(R.id.dantwort_btn_cancle);
-						btn_antworten.setOnClickListener(new OnClickListener() {
+						// The cancel button only closes the dialog.
+						Button btn_cancle = (Button) answerDialog.findViewById(R.id.dantwort_btn_cancle);
+						btn_cancle.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								dialog2.dismiss();
+								answerDialog.dismiss();
 							}
 						});
-						dialog2.show();
+						answerDialog.show();
 
 					}
 
@@ -891,16 +889,16 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 				@Override
 				public void onClick(View v) {
 
-					dialog1 = new SelectImgTypeDialog(getActivity());
-					dialog1.setContentView(R.layout.dialog_addrebid);
-					dialog1.setTitle(R.string.txt_rebidbid);
+					rebidDialog = new SelectImgTypeDialog(getActivity());
+					rebidDialog.setContentView(R.layout.dialog_addrebid);
+					rebidDialog.setTitle(R.string.txt_rebidbid);
 
-					Button btn_rebid = (Button) dialog1.findViewById(R.id.buttonReBid);
+					Button btn_rebid = (Button) rebidDialog.findViewById(R.id.buttonReBid);
 					btn_rebid.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
-							dialog1.dismiss();
+							rebidDialog.dismiss();
 							
 							details_bid.requestFocus();
 							
@@ -911,12 +909,12 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 						}
 					});
 
-					Button btn_finish = (Button) dialog1.findViewById(R.id.buttonFinishBid);
+					Button btn_finish = (Button) rebidDialog.findViewById(R.id.buttonFinishBid);
 					btn_finish.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
-							dialog1.dismiss();
+							rebidDialog.dismiss();
 
 							// Confirming needs a seller counter-offer. Without one, the button
 							// just closes the dialog.
@@ -927,25 +925,25 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 								request.setOfferID(uDetail.getSellerOffer().getOfferID());
 								request.setHash(App.getPrefLogin().getHash());
 
-								ConfirmOfferRequest x = (ConfirmOfferRequest) ObjectKryptFactory.kryptObject(request,
+								ConfirmOfferRequest kryptedRequest = (ConfirmOfferRequest) ObjectKryptFactory.kryptObject(request,
 										null);
 
-								confirmOffer(x);
+								confirmOffer(kryptedRequest);
 
 							}
 
 						}
 					});
 
-					Button btn_cancle = (Button) dialog1.findViewById(R.id.buttonCancelBid);
+					Button btn_cancle = (Button) rebidDialog.findViewById(R.id.buttonCancelBid);
 					btn_cancle.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dialog1.dismiss();
+							rebidDialog.dismiss();
 						}
 					});
 
-					dialog1.show();
+					rebidDialog.show();
 				}
 			});
 
@@ -997,11 +995,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	private GetUserAdvertDetailsResponse uDetail;
 
-	public void addAnswer(AddAnswerRequest x) {
+	public void addAnswer(AddAnswerRequest request) {
 
 		App.showLoadingDialog(getActivity());
 
-		addanswer_task.addAnswer(x, this);
+		addanswer_task.addAnswer(request, this);
 
 	}
 
@@ -1013,11 +1011,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		doAfterViewInjection();
 	}
 
-	public void confirmOffer(ConfirmOfferRequest x) {
+	public void confirmOffer(ConfirmOfferRequest request) {
 
 		App.showLoadingDialog(getActivity());
 
-		confirmoffer_task.confirmOffer(x, this);
+		confirmoffer_task.confirmOffer(request, this);
 
 	}
 
@@ -1026,26 +1024,26 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		doAfterViewInjection();
 	}
 
-	public void onReportCompleted(ReportResponse response, int context) {
+	public void onReportCompleted(ReportResponse response, int type) {
 
 		// Only types 0 and 2 show a confirmation. Other types complete silently.
-		if (context == 0) {
+		if (type == 0) {
 
 			App.customDialog(getActivity(), R.string.activity_advertdetails_report);
 
 		}
 
-		else if (context == 2) {
+		else if (type == 2) {
 
 			App.customDialog(getActivity(), R.string.activity_advertdetails_fragereport);
 
 		}
 	}
 
-	public void report(int context, int id) {
+	public void report(int type, int id) {
 
 		ReportRequest request = new ReportRequest();
-		request.setType(context);
+		request.setType(type);
 		request.setId(id);
 
 		report_task.doReport(request, this);
@@ -1058,11 +1056,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		request.setQuestionID(question_id);
 		request.setHash(App.getPrefLogin().getHash());
 
-		RemoveQuestionRequest x = (RemoveQuestionRequest) ObjectKryptFactory.kryptObject(request, null);
+		RemoveQuestionRequest kryptedRequest = (RemoveQuestionRequest) ObjectKryptFactory.kryptObject(request, null);
 
 		App.showLoadingDialog(getActivity());
 
-		remove_questiontask.removeQuestion(x, this);
+		remove_questiontask.removeQuestion(kryptedRequest, this);
 
 	}
 
@@ -1157,11 +1155,11 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		request.setAdvertID(advert.getId());
 		request.setHash(App.getPrefLogin().getHash());
 
-		RemoveAdvertRequest x = (RemoveAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
+		RemoveAdvertRequest kryptedRequest = (RemoveAdvertRequest) ObjectKryptFactory.kryptObject(request, null);
 
 		App.showLoadingDialog(getActivity());
 
-		removeadvert_task.removeAdvert(x, this);
+		removeadvert_task.removeAdvert(kryptedRequest, this);
 
 	}
 

@@ -504,13 +504,13 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
     @AfterViews
     public void doAfterViewInjection() {
 
-        Bundle savedInstanceState = getArguments();
+        Bundle arguments = getArguments();
         // Restore the app state.
         Session session = Session.getActiveSession();
 
         if (session == null) {
-            if (savedInstanceState != null) {
-                session = Session.restoreSession(getActivity(), null, statusCallback, savedInstanceState);
+            if (arguments != null) {
+                session = Session.restoreSession(getActivity(), null, statusCallback, arguments);
             }
             if (session == null) {
                 session = new Session(getActivity());
@@ -682,8 +682,8 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
 
     @Click
     public void benachrichtigungen() {
-        ArrayList<MyNotification> l = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
-        NotificationActivity_.intent(getActivity()).notification_list(l).startForResult(902);
+        ArrayList<MyNotification> notifications = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
+        NotificationActivity_.intent(getActivity()).notification_list(notifications).startForResult(902);
     }
 
     @Click

@@ -317,7 +317,7 @@ public class SellFragment extends TakeImageFragment implements
 	public void add_photo_img() {
 		mFileTemp = imageDecisions();
 		if (listPhoto.size() <= 6) {
-			dialog1.show();
+			imageSourceDialog.show();
 		} else {
 			App.customDialog(getActivity(), "Maximal 7 Bilder erlaubt");
 		}
@@ -484,11 +484,11 @@ public class SellFragment extends TakeImageFragment implements
 
 			request.setImages(imageList);
 			request.setHash(App.getPrefLogin().getHash());
-			RemoveImagesRequest x = (RemoveImagesRequest) ObjectKryptFactory
+			RemoveImagesRequest kryptedRequest = (RemoveImagesRequest) ObjectKryptFactory
 					.kryptObject(request, null);
 
 			App.showLoadingDialog(getActivity());
-			removeimages_task.removeImages(x, SellFragment.this);
+			removeimages_task.removeImages(kryptedRequest, SellFragment.this);
 		} else {
 
 			App.showLoadingDialog(getActivity());
@@ -526,10 +526,10 @@ public class SellFragment extends TakeImageFragment implements
 		request.setType(type);
 		request.setHash(App.getPrefLogin().getHash());
 
-		UpdateAdvertRequest x = (UpdateAdvertRequest) ObjectKryptFactory
+		UpdateAdvertRequest kryptedRequest = (UpdateAdvertRequest) ObjectKryptFactory
 				.kryptObject(request, null);
 
-		updateadvert_task.updateAdvert(x, SellFragment.this);
+		updateadvert_task.updateAdvert(kryptedRequest, SellFragment.this);
 	}
 
 	@Override
@@ -559,11 +559,11 @@ public class SellFragment extends TakeImageFragment implements
 
 			request.setHash(App.getPrefLogin().getHash());
 
-			AddImageRequest x = (AddImageRequest) ObjectKryptFactory
+			AddImageRequest kryptedRequest = (AddImageRequest) ObjectKryptFactory
 					.kryptObject(request, null);
 
 			addImage_task
-					.doAddImage(x, imagesToAdd.get(editcount), SellFragment.this,
+					.doAddImage(kryptedRequest, imagesToAdd.get(editcount), SellFragment.this,
 							SellFragment.this);
 		} else {
 			finishEditProcess();
@@ -618,11 +618,11 @@ public class SellFragment extends TakeImageFragment implements
 				request.setType(type);
 				request.setHash(App.getPrefLogin().getHash());
 
-				AddAdvertRequest x = (AddAdvertRequest) ObjectKryptFactory
+				AddAdvertRequest kryptedRequest = (AddAdvertRequest) ObjectKryptFactory
 						.kryptObject(request, null);
 
 				App.showLoadingDialog(getActivity());
-				addAdvert_task.doAddAdvert(x, SellFragment.this);
+				addAdvert_task.doAddAdvert(kryptedRequest, SellFragment.this);
 			}
 		}
 
@@ -648,11 +648,11 @@ public class SellFragment extends TakeImageFragment implements
 		}
 		request.setHash(App.getPrefLogin().getHash());
 
-		AddImageRequest x = (AddImageRequest) ObjectKryptFactory.kryptObject(
+		AddImageRequest kryptedRequest = (AddImageRequest) ObjectKryptFactory.kryptObject(
 				request, null);
 
 		addImage_task
-				.doAddImage(x, listPhoto.get(count).getPath(), SellFragment.this,
+				.doAddImage(kryptedRequest, listPhoto.get(count).getPath(), SellFragment.this,
 						SellFragment.this);
 	}
 
@@ -761,12 +761,12 @@ public class SellFragment extends TakeImageFragment implements
 	// Requests suggestions for the last hashtag in the description
 	public void hashTagProcessing(CharSequence s, int start, int before,
 			int count) {
-		String yourString = s.toString();
+		String text = s.toString();
 		String search = "";
 
 		if (count != 0) {
 			Pattern pattern = Pattern.compile("#\\s*(\\w+)");
-			Matcher matcher = pattern.matcher(yourString);
+			Matcher matcher = pattern.matcher(text);
 
 			while (matcher.find()) {
 

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 import standin.crop.CropImage;
 
 /**
- * Base of the fragments that take a picture. dialog1 offers the camera (request 2) or the album
+ * Base of the fragments that take a picture. imageSourceDialog offers the camera (request 2) or the album
  * (request 1); either result is cropped by the crop screen (request 3), which returns the path of
  * the cropped image in the String extra "image-path". Subclasses handle the results in
  * onActivityResult.
@@ -36,10 +36,10 @@ public class TakeImageFragment extends SoltalorFragment {
 	/**
 	 * Set up by imageDecisions; the subclass shows it.
 	 */
-	Dialog dialog1;
+	Dialog imageSourceDialog;
 
 	/**
-	 * Returns the file the camera, the album copy and the crop all write to, and prepares dialog1
+	 * Returns the file the camera, the album copy and the crop all write to, and prepares imageSourceDialog
 	 * for it.
 	 */
 	public File imageDecisions() {
@@ -49,26 +49,26 @@ public class TakeImageFragment extends SoltalorFragment {
 		}
 		final File file = new File(dir, TEMP_PHOTO_FILE_NAME);
 
-		dialog1 = new SelectImgTypeDialog(getActivity());
-		dialog1.setContentView(R.layout.dialog_imgtype);
-		dialog1.setTitle("Bild hinzufügen");
+		imageSourceDialog = new SelectImgTypeDialog(getActivity());
+		imageSourceDialog.setContentView(R.layout.dialog_imgtype);
+		imageSourceDialog.setTitle("Bild hinzufügen");
 
-		Button buttonKamera = (Button) dialog1.findViewById(R.id.buttonKamera);
+		Button buttonKamera = (Button) imageSourceDialog.findViewById(R.id.buttonKamera);
 		buttonKamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				imageSourceDialog.dismiss();
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
 			}
 		});
 
-		Button buttonAlbum = (Button) dialog1.findViewById(R.id.buttonAlbum);
+		Button buttonAlbum = (Button) imageSourceDialog.findViewById(R.id.buttonAlbum);
 		buttonAlbum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				imageSourceDialog.dismiss();
 				Intent intent = new Intent(Intent.ACTION_PICK);
 				intent.setType("image/*");
 				startActivityForResult(intent, REQUEST_CODE_GALLERY);

@@ -49,7 +49,7 @@ import java.io.File;
 public class UserDetailFragment extends TakeImageFragment implements GetUserDetailsTask.GetUserDetailsCompleteListener, ReportTask.ReportCompleteListener, SetEmailNotificationTask.SetEmailNotificationCompleteListener, UpdateUserImageTask.UpdateUserImageCompleteListener, ServerLI.ServerProgressListener {
 
 	@Bean
-	GetUserDetailsTask getUserRating_task;
+	GetUserDetailsTask getuserdetails_task;
 	
 	@Bean
 	ReportTask report_task;
@@ -142,7 +142,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 	}
 
 	@Override
-	public void onReportCompleted(ReportResponse response, int context) {
+	public void onReportCompleted(ReportResponse response, int type) {
 		App.customDialog(getActivity(), R.string.activity_userdetails_userreport);
 	}
 	
@@ -161,10 +161,10 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 		
 		
 		// The converted object returned by kryptObject is what gets sent, not the plain request.
-		SetEmailNotificationRequest x = (SetEmailNotificationRequest) ObjectKryptFactory.kryptObject(request, null);
+		SetEmailNotificationRequest kryptedRequest = (SetEmailNotificationRequest) ObjectKryptFactory.kryptObject(request, null);
 		
 		App.showLoadingDialog(getActivity());
-		emailnot_task.setEmailNotification(x, this);
+		emailnot_task.setEmailNotification(kryptedRequest, this);
 		
 	}
 	
@@ -186,7 +186,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 		
 		GetUserDetailsRequest request = new GetUserDetailsRequest();
 		request.setUserID(userID);
-		getUserRating_task.getUserDetails(request, this);
+		getuserdetails_task.getUserDetails(request, this);
 		
 	}
 	
@@ -243,7 +243,7 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 		// The same temp file is kept in mFileTemp so the camera, gallery and crop results all work
 		// on one file.
 		mFileTemp = imageDecisions();
-		dialog1.show();
+		imageSourceDialog.show();
 		
 	}
 	
@@ -283,9 +283,9 @@ public class UserDetailFragment extends TakeImageFragment implements GetUserDeta
 
 					// Only the hash goes through kryptObject; the file path is passed to the task
 					// separately.
-					UpdateUserImageRequest x = (UpdateUserImageRequest) ObjectKryptFactory.kryptObject(request, null);
+					UpdateUserImageRequest kryptedRequest = (UpdateUserImageRequest) ObjectKryptFactory.kryptObject(request, null);
 					App.showLoadingDialog(getActivity());
-					userimage_task.updateUserImage(x, path, this, this);
+					userimage_task.updateUserImage(kryptedRequest, path, this, this);
 				
 					break;
 				

@@ -40,7 +40,7 @@ public final class UserDetailFragment_
      */
     private void init_(Bundle savedInstanceState) {
         injectFragmentArguments_();
-        getUserRating_task = GetUserDetailsTask_.getInstance_(getActivity());
+        getuserdetails_task = GetUserDetailsTask_.getInstance_(getActivity());
         report_task = ReportTask_.getInstance_(getActivity());
         emailnot_task = SetEmailNotificationTask_.getInstance_(getActivity());
         userimage_task = UpdateUserImageTask_.getInstance_(getActivity());
@@ -99,7 +99,7 @@ public final class UserDetailFragment_
                 });
             }
         }
-        ((GetUserDetailsTask_) getUserRating_task).afterSetContentView_();
+        ((GetUserDetailsTask_) getuserdetails_task).afterSetContentView_();
         ((ReportTask_) report_task).afterSetContentView_();
         ((SetEmailNotificationTask_) emailnot_task).afterSetContentView_();
         ((UpdateUserImageTask_) userimage_task).afterSetContentView_();

@@ -43,11 +43,11 @@ public class AdvertsAdapter extends ArrayAdapter<Advert> {
      */
     private int specialCounter =0;
 
-    public AdvertsAdapter(OnBottomReachedListener list, OnGridItemClickListener l, Context context, int layoutResourceId, ArrayList<Advert> data, GarvevoBannerView banner) {
+    public AdvertsAdapter(OnBottomReachedListener listener, OnGridItemClickListener clickListener, Context context, int layoutResourceId, ArrayList<Advert> data, GarvevoBannerView banner) {
         super(context, layoutResourceId, data);
         this.context = context;
-        listener = list;
-        clickListener = l;
+        this.listener = listener;
+        this.clickListener = clickListener;
         adverts = data;
         // Taken once here; later location changes are not seen by this adapter.
         currentLocation = SoltaLorLocation.getCurrentBestLocation();
@@ -124,8 +124,8 @@ public class AdvertsAdapter extends ArrayAdapter<Advert> {
 
 
             if (row == null) {
-                LayoutInflater Inflator = LayoutInflater.from(getContext());
-                row = Inflator.inflate(R.layout.item_advert, null);
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                row = inflater.inflate(R.layout.item_advert, null);
                 holder = new Holder();
                 holder.pic = (ScaleImageView) row.findViewById(R.id.item_advert_img);
                 holder.price = (TextView) row.findViewById(R.id.item_advert_price);
@@ -300,11 +300,11 @@ public class AdvertsAdapter extends ArrayAdapter<Advert> {
     }
 
 
-    public void updateItems(ArrayList<Advert> adverts1) {
+    public void updateItems(ArrayList<Advert> newAdverts) {
         // Clears in place because this same list object backs the ArrayAdapter. Passing this
         // adapter's own list empties it before the copy.
         adverts.removeAll(adverts);
-        adverts.addAll(adverts1);
+        adverts.addAll(newAdverts);
     }
 
     public void reset(){
