@@ -71,10 +71,8 @@ public class HilfeActivity extends ActionBarActivity {
 
         @Override
         public Fragment getItem(int pos) {
-            Fragment f = null;
             // The page index 0..6 selects which help screen the fragment shows.
-            f = H1Fragment_.builder().screen(pos).build();
-            return f;
+            return H1Fragment_.builder().screen(pos).build();
         }
 
         @Override

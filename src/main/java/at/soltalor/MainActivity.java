@@ -718,8 +718,6 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	 */
 	private Integer countNewAdverts(ArrayList<Advert> adverts) {
 
-		ArrayList<Advert> filteredAdverts = new ArrayList<Advert>();
-
 		long now = System.currentTimeMillis() / 1000;
 
 		int count = 0;

@@ -280,7 +280,7 @@ public class ChatFragment extends SoltalorFragment implements AdvertsFromIdTask.
 		// The pref holds a JSON list of CrState. A missing pref gives null and leaves the button
 		// enabled. A match on the current user and this advert disables it. This runs in onResume,
 		// so the state is rechecked whenever the fragment returns to the front.
-		ArrayList<CrState> crStates = (ArrayList<CrState>) new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>(){}.getType());
+		ArrayList<CrState> crStates = new Gson().fromJson(App.getPref(App.KEY_CRBTNLOGIC), new TypeToken<List<CrState>>(){}.getType());
 		if(crStates!=null) {
 			for (int i = 0; i < crStates.size();i++) {
 				if(crStates.get(i).getUserId().equals(App.getPrefLogin().getUserID()) && crStates.get(i).getAdvertId().equals(advertID)) {

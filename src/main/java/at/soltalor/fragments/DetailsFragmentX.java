@@ -31,6 +31,7 @@ import at.soltalor.AngeboteActivity_;
 import at.soltalor.App;
 import at.soltalor.ChatActivity_;
 import at.soltalor.GalleryActivity_;
+import at.soltalor.MainActivity;
 import at.soltalor.MainActivity_;
 import at.soltalor.R;
 import at.soltalor.UpdateActivity_;
@@ -364,7 +365,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		} else {
 
 			App.TODO_NEXT = 2;
-			MainActivity_.intent(getActivity()).goToPage(2).start();
+			MainActivity_.intent(getActivity()).goToPage(MainActivity.FRAGMENT_MYPAGE).start();
 
 		}
 
@@ -428,7 +429,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 		} else {
 
 			App.TODO_NEXT = 2;
-			MainActivity_.intent(getActivity()).goToPage(2).start();
+			MainActivity_.intent(getActivity()).goToPage(MainActivity.FRAGMENT_MYPAGE).start();
 
 		}
 
@@ -579,10 +580,9 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	public void onAdvertsFromIdCompleted(Advert response) {
 
-		// A response without an id means the advert no longer exists, so the hosting activity is
-		// closed. Toast duration 1 is LENGTH_LONG.
+		// A response without an id means the advert no longer exists, so its screen is closed.
 		if (response.getId() == null) {
-			Toast.makeText(getActivity(), "Diese Anzeige wurde gelöscht!", 1).show();
+			Toast.makeText(getActivity(), "Diese Anzeige wurde gelöscht!", Toast.LENGTH_LONG).show();
 
 			getActivity().finish();
 

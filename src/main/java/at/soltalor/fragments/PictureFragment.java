@@ -41,9 +41,8 @@ public class PictureFragment extends Fragment {
 	public void doAfterViewInjection() {
 		
 		Log.d("xxx", "hihi");
-		String picUrl = thumbUrl;
 		// The spinner appears when loading starts and is hidden again on failure or completion.
-		ImageLoader.getInstance().displayImage(picUrl, gallery_picture, new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(thumbUrl, gallery_picture, new SimpleImageLoadingListener() {
 			public void onLoadingStarted(String imageUri, View view) {
 				gallery_spinner.setVisibility(View.VISIBLE);
 			};

@@ -181,7 +181,7 @@ public class SellFragment extends TakeImageFragment implements
 	public void doAfterViewInjection() {
 		getcategories_task.downloadCategories(new GetCategoriesRequest(), SellFragment.this);
 
-		LayoutInflater inflater = (LayoutInflater) getActivity()
+		LayoutInflater inflater = getActivity()
 				.getLayoutInflater();
 		footer = (ViewGroup) inflater.inflate(R.layout.item_add_photo,
 				listViewPhotos, false);

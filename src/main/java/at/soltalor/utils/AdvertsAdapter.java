@@ -175,7 +175,7 @@ public class AdvertsAdapter extends ArrayAdapter<Advert> {
             try {
                 // Metres to km, rounded up to the next half: 1.2 km becomes 1.5, 2.0 stays 2.0.
                 float dist =currentLocation.distanceTo(advertLocation)/1000;
-                double distroundtoBiggerHalf = (double) Math.ceil(dist*2)/2;
+                double distroundtoBiggerHalf = Math.ceil(dist*2)/2;
                 listener.newKM(distroundtoBiggerHalf);
 
 
