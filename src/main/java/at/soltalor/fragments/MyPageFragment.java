@@ -42,7 +42,7 @@ import at.soltalor.gson.NotificationRequest;
 import at.soltalor.gson.NotificationResponse;
 import at.soltalor.gson.ResetPasswordRequest;
 import at.soltalor.gson.ResetPasswordResponse;
-import at.soltalor.iface.PorcessInterface;
+import at.soltalor.iface.ProcessInterface;
 import at.soltalor.io.GetNotificationTask;
 import at.soltalor.io.GetUserDetailsTask;
 import at.soltalor.io.LoginTask;
@@ -88,7 +88,7 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
         GetNotificationTask.GetNotifyCompleteListener, GetUserDetailsTask.GetUserDetailsCompleteListener,
         ResetPasswordTask.ResetPasswordCompletedListener, PushReceiver {
 
-    PorcessInterface proces_iface;
+    ProcessInterface processInterface;
 
     @ViewById
     ImageView login_user_img;

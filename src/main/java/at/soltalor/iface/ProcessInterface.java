@@ -3,8 +3,8 @@ package at.soltalor.iface;
 /**
  * A callback with no arguments and no result, so implementers read any state they need themselves.
  */
-public interface PorcessInterface {
+public interface ProcessInterface {
 
-	public void processAddAvert();
+	public void processAddAdvert();
 
 }
