@@ -86,7 +86,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	CategoriesDownloader mCategoriesDownloader;
 
 	@Bean
-	LogCategoryTask logcat_task;
+	LogCategoryTask logcategory_task;
 	@Bean
 	GetSpecialAdvertTask mGetSpecialAdvert;
 
@@ -838,7 +838,7 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 
 			if (App.isUserLoggedIn() && App.getPrefLogin() != null) {
 				// Category clicks are logged only for a logged-in user with stored login data.
-				logcat_task.logcat("track_user_category.php?user_id=" + App.getPrefLogin().getUserID() + "&category_id=" + category);
+				logcategory_task.logCategory("track_user_category.php?user_id=" + App.getPrefLogin().getUserID() + "&category_id=" + category);
 			}
 			prepareForDownload(category);
 			onlyNewAdverts = false;

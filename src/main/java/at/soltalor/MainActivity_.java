@@ -37,7 +37,7 @@ public final class MainActivity_
     private void init_(Bundle savedInstanceState) {
         injectExtras_();
         restoreSavedInstanceState_(savedInstanceState);
-        logcat_task = LogCategoryTask_.getInstance_(this);
+        logcategory_task = LogCategoryTask_.getInstance_(this);
         mGetSpecialAdvert = GetSpecialAdvertTask_.getInstance_(this);
         useradvertdetails_task = UserAdvertDetailsDownloader_.getInstance_(this);
         adver_from_id_task = AdvertsFromIdTask_.getInstance_(this);
@@ -75,7 +75,7 @@ public final class MainActivity_
      */
     private void afterSetContentView_() {
         ((CategoriesDownloader_) mCategoriesDownloader).afterSetContentView_();
-        ((LogCategoryTask_) logcat_task).afterSetContentView_();
+        ((LogCategoryTask_) logcategory_task).afterSetContentView_();
         ((GetSpecialAdvertTask_) mGetSpecialAdvert).afterSetContentView_();
         ((AdvertsDownloader_) mAdvertsDownloader).afterSetContentView_();
         ((AdvertDetailsDownloader_) mAdvertDetailsDownloader).afterSetContentView_();

@@ -433,7 +433,7 @@ public class AccountJobsTest extends ServerTestBase {
 	private static GetUserDetailsResponse details(int userId) {
 		GetUserDetailsRequest r = new GetUserDetailsRequest();
 		r.setUserID(userId);
-		return Server.getUserRating(r);
+		return Server.getUserDetails(r);
 	}
 
 	/** A finger drawn across the row to the right edge, through the activity as a touch arrives. */

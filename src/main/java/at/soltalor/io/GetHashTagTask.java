@@ -27,7 +27,7 @@ public class GetHashTagTask {
 
 	@Background
 	public void getHashTags(HashTagRequest request, HashTagCompleteListener listener) {
-		HashTagResponse r = Server.getHasTags(request);
+		HashTagResponse r = Server.getHashTags(request);
 
 		updateUI(r, listener);
 	}

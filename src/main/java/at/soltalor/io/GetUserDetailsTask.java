@@ -27,7 +27,7 @@ public class GetUserDetailsTask {
 
 	@Background
 	public void getUserDetails(GetUserDetailsRequest request, GetUserDetailsCompleteListener listener) {
-		GetUserDetailsResponse response = Server.getUserRating(request);
+		GetUserDetailsResponse response = Server.getUserDetails(request);
 		updateUI(response, listener);
 	}
 

@@ -16,8 +16,8 @@ public class LogCategoryTask {
 	Context context;
 
 	@Background
-	public void logcat(String url) {
-		Server.serverCallsimpleGet(url);
+	public void logCategory(String url) {
+		Server.serverCallSimpleGet(url);
 
 	}
 

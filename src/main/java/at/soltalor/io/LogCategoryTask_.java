@@ -8,7 +8,7 @@ import android.view.View;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 /**
- * Has no Handler because there is no UI-thread method. logcat only hops to BackgroundExecutor, and
+ * Has no Handler because there is no UI-thread method. logCategory only hops to BackgroundExecutor, and
  * a RuntimeException there is logged and dropped.
  */
 public final class LogCategoryTask_
@@ -57,13 +57,13 @@ public final class LogCategoryTask_
     }
 
     @Override
-    public void logcat(final String url) {
+    public void logCategory(final String url) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
                 try {
-                    LogCategoryTask_.super.logcat(url);
+                    LogCategoryTask_.super.logCategory(url);
                 } catch (RuntimeException e) {
                     Log.e("LogCategoryTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -342,10 +342,7 @@ public class Server {
 		return response;
 	}
 	
-	/**
-	 * Calls "getUserDetails"; the method name here does not match the endpoint.
-	 */
-	public static GetUserDetailsResponse getUserRating(GetUserDetailsRequest r) {
+	public static GetUserDetailsResponse getUserDetails(GetUserDetailsRequest r) {
 		GetUserDetailsResponse response = null;
 		response = (GetUserDetailsResponse) getJSON("getUserDetails", r, GetUserDetailsResponse.class);
 		
@@ -414,7 +411,7 @@ public class Server {
 		return response;		
 	}
 	
-	public static HashTagResponse getHasTags(HashTagRequest r) {
+	public static HashTagResponse getHashTags(HashTagRequest r) {
 		HashTagResponse response = null;
 		response = (HashTagResponse) getJSON("searchTags", r, HashTagResponse.class);
 		
@@ -423,12 +420,12 @@ public class Server {
 	
                                     
 	/**
-	 * Like getJSON, but the outgoing JSON is written by a Gson with s registered for r's runtime
-	 * class. s must be an adapter type Gson accepts, or registerTypeAdapter throws
+	 * Like getJSON, but the outgoing JSON is written by a Gson with serializer registered for r's
+	 * runtime class. serializer must be an adapter type Gson accepts, or registerTypeAdapter throws
 	 * IllegalArgumentException. The reply is still read by the shared plain gson. There is no
 	 * catch here, so any exception reaches the caller after the finally block has cleaned up.
 	 */
-	public static Object getJSONSerial(String method, Object r, Object s, Class<?> cl) {
+	public static Object getJSONSerial(String method, Object r, Object serializer, Class<?> cl) {
 		Object response = null;
 		AndroidHttpClient httpclient = null;
 		InputStreamReader isr = null;
@@ -437,7 +434,7 @@ public class Server {
 			httpclient = AndroidHttpClient.newInstance(userAgent);
 
 			Gson gsonConv = new GsonBuilder().
-			registerTypeAdapter(r.getClass(), s).
+			registerTypeAdapter(r.getClass(), serializer).
 			create();
 		
 			String json = gsonConv.toJson(r);
@@ -575,16 +572,16 @@ public class Server {
 	 * Fire-and-forget GET to App.getServerUrl() plus url. The url is appended unchanged, so the
 	 * caller must encode it. The reply is ignored and I/O errors are dropped.
 	 */
-	public static void serverCallsimpleGet(String url)  {		
+	public static void serverCallSimpleGet(String url)  {		
 		
 		Log.i(App.TAG, "Server Call: method = " + url); 
 
 		AndroidHttpClient httpclient = AndroidHttpClient.newInstance(userAgent);
 		
-		HttpGet httppost = new HttpGet(App.getServerUrl() + url);
+		HttpGet httpget = new HttpGet(App.getServerUrl() + url);
 
 		try {
-			httpclient.execute(httppost);
+			httpclient.execute(httpget);
 		} catch (IOException e) { 
 			// do nothing 
 		} finally {

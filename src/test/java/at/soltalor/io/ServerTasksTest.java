@@ -177,7 +177,7 @@ public class ServerTasksTest extends ServerTestBase {
 		}
 
 		Integer user = App.getPrefLogin().getUserID();
-		LogCategoryTask_.getInstance_(main).logcat("track_user_category.php?user_id=" + user + "&category_id=5");
+		LogCategoryTask_.getInstance_(main).logCategory("track_user_category.php?user_id=" + user + "&category_id=5");
 		waitFor(() -> server.trackedCategories().contains(user + ":5"));
 	}
 
