@@ -92,7 +92,7 @@ public class AngeboteActivity extends SoltalorActivity implements BidsArrayAdapt
 	}
 
 	@Override
-	public void onConfirmbidCompleted(ConfirmBidResponse resp)
+	public void onConfirmBidCompleted(ConfirmBidResponse resp)
 	{
 		reload();
 	}

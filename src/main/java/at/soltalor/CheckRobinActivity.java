@@ -119,7 +119,7 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
             Location l = new Location("network");
             l.setLatitude(advert.getLocation().getLatitude());
             l.setLongitude(advert.getLocation().getLongitude());
-            geocoder_task.getAdressLocationCode(l, this);
+            geocoder_task.getAdressLocation(l, this);
             // Disabled to stop repeated lookups and dialogs. A dialog button or a failed mail
             // enables it again.
             cr_go.setEnabled(false);
@@ -131,11 +131,11 @@ public class CheckRobinActivity extends SoltalorActivity implements AdressLocati
      * now, not at click time, so edits made in between are included.
      */
     @Override
-    public void onGetCountryCodeCompleted(String code) {
+    public void onGetAdressLocationCompleted(String address) {
         ArrayList<String> message = new ArrayList<String>();
         message.add("Soltalor User-ID: " + App.getPrefLogin().getUserID());
         message.add("ArtikelID: " + App.getServerUrl() + "flomo/admin/admin.php?advert_id=" + advert.getId());
-        message.add("Von: " + code);
+        message.add("Von: " + address);
         message.add("Von Longitude: " + advert.getLocation().getLongitude());
         message.add("Von Latitude: " + advert.getLocation().getLatitude());
         message.add("Von: http://maps.google.com/maps?q=" + advert.getLocation().getLatitude() + "," + advert.getLocation().getLongitude() + "&z=6");

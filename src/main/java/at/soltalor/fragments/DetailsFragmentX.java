@@ -1003,10 +1003,7 @@ public class DetailsFragmentX extends SoltalorFragment implements AdvertsFromIdT
 
 	}
 
-	/**
-	 * This overload takes AddAnswerResponse and completes addAnswer, not a question.
-	 */
-	public void onAddQuestionCompleted(AddAnswerResponse response) {
+	public void onAddAnswerCompleted(AddAnswerResponse response) {
 		App.stopLoadingDialog();
 		doAfterViewInjection();
 	}

@@ -37,7 +37,7 @@ public class AddAnswerTask implements RenewHashTask.RenewHashCompleteListener  {
 	AddAnswerCompleteListener repeatListener;
 	
 	public interface AddAnswerCompleteListener {
-		public void onAddQuestionCompleted(AddAnswerResponse response);
+		public void onAddAnswerCompleted(AddAnswerResponse response);
 	}
 	
 
@@ -64,7 +64,7 @@ public class AddAnswerTask implements RenewHashTask.RenewHashCompleteListener  {
 			if(listener == null && context instanceof AddAnswerCompleteListener){
 				listener = (AddAnswerCompleteListener)context;
 			}
-			listener.onAddQuestionCompleted(response);					
+			listener.onAddAnswerCompleted(response);					
 		}		
 	}
 	

@@ -37,7 +37,7 @@ public class AdvertsDownloader
     
     public interface AdvertsDownloadListener {
         
-        public void onNoAds(String code);
+        public void onNoAds(String textSearch);
         
         /**
          * There are two overloads: one receives the advert list, the other the whole response.

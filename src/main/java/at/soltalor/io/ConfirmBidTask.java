@@ -25,7 +25,7 @@ public class ConfirmBidTask implements RenewHashTask.RenewHashCompleteListener
 
     public interface ConfirmBidCompleteListener
     {
-        public void onConfirmbidCompleted(ConfirmBidResponse response);
+        public void onConfirmBidCompleted(ConfirmBidResponse response);
     }
 
     @RootContext
@@ -73,7 +73,7 @@ public class ConfirmBidTask implements RenewHashTask.RenewHashCompleteListener
                 }
             }
 
-            listener.onConfirmbidCompleted(o);
+            listener.onConfirmBidCompleted(o);
         }
     }
 

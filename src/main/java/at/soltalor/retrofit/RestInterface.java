@@ -13,16 +13,16 @@ import retrofit.http.Query;
 public interface RestInterface {
 
     /**
-     * The second parameter is sent as the country query value. Street lookup also needs the zip.
+     * Street lookup also needs the zip.
      */
     @GET("/zip")
-    public void getZip(@Query("term") String zip, @Query("country") String callback, Callback<Autocomplete> respo);
+    public void getZip(@Query("term") String zip, @Query("country") String country, Callback<Autocomplete> callback);
 
     @GET("/city")
-    public void getCity(@Query("term") String city, @Query("country") String callbackC,Callback<Autocomplete> respo);
+    public void getCity(@Query("term") String city, @Query("country") String country,Callback<Autocomplete> callback);
 
     @GET("/street")
-    public void getStreet(@Query("zip") String zip, @Query("country") String country, @Query("term") String street,Callback<AutocompleteStreet> respo);
+    public void getStreet(@Query("zip") String zip, @Query("country") String country, @Query("term") String street,Callback<AutocompleteStreet> callback);
 
 
 }

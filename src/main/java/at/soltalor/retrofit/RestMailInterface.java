@@ -16,10 +16,10 @@ public interface RestMailInterface {
 	 * @param mailfrom_name
 	 * @param subject
 	 * @param message
-	 * @param respo
+	 * @param callback
 	 */
 	@FormUrlEncoded
 	@POST("/mail.php")
-	public void sendMail(@Field("mailto") String mailto, @Field("mailfrom") String mailfrom, @Field("mailfrom_name") String mailfrom_name, @Field("subject") String subject, @Field("message") String message, Callback<MailResponse> respo);
+	public void sendMail(@Field("mailto") String mailto, @Field("mailfrom") String mailfrom, @Field("mailfrom_name") String mailfrom_name, @Field("subject") String subject, @Field("message") String message, Callback<MailResponse> callback);
 
 }

@@ -24,10 +24,10 @@ public class GetAdressLocationTask {
     Context context;
 
     @Background
-    public void getAdressLocationCode(Location loc, AdressLocationListener listener) {
+    public void getAdressLocation(Location loc, AdressLocationListener listener) {
 
         // Default result, kept when the lookup finds nothing or throws IOException.
-        String countryCode = "Fehler beim beziehen der Position";
+        String addressText = "Fehler beim beziehen der Position";
         Geocoder gcd = new Geocoder(context);
         List<Address> list = null;
 
@@ -39,7 +39,7 @@ public class GetAdressLocationTask {
           Address address = list.get(0);
           // Street line only when the address has more than one line. A missing locality or postal
           // code prints as "null".
-          countryCode = String.format("%s, %s %s",
+          addressText = String.format("%s, %s %s",
                         address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
                         address.getLocality(),
                         address.getPostalCode());
@@ -49,22 +49,22 @@ public class GetAdressLocationTask {
             e.printStackTrace();
         }
 
-  updateUI(countryCode,listener);
+  updateUI(addressText,listener);
     }
 
     @UiThread
-    public void updateUI(String countryCode, AdressLocationListener listener) {
+    public void updateUI(String addressText, AdressLocationListener listener) {
         AdressLocationListener target = listener;
         // With no listener, the context is used if it implements the interface; otherwise target
         // stays null and the call throws.
         if (listener == null && context instanceof AdressLocationListener) {
             target = (AdressLocationListener) context;
         }
-        target.onGetCountryCodeCompleted(countryCode);
+        target.onGetAdressLocationCompleted(addressText);
     }
 
     public interface AdressLocationListener {
-        void onGetCountryCodeCompleted(String countryCode);
+        void onGetAdressLocationCompleted(String addressText);
     }
 
 }

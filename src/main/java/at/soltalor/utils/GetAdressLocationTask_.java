@@ -60,7 +60,7 @@ public final class GetAdressLocationTask_
     }
 
     @Override
-    public void updateUI(final String countryCode, final AdressLocationListener listener) {
+    public void updateUI(final String addressText, final AdressLocationListener listener) {
         // Runs the superclass body on the handler's thread; runtime exceptions are logged, not
         // propagated.
         handler_.post(new Runnable() {
@@ -69,7 +69,7 @@ public final class GetAdressLocationTask_
             @Override
             public void run() {
                 try {
-                    GetAdressLocationTask_.super.updateUI(countryCode, listener);
+                    GetAdressLocationTask_.super.updateUI(addressText, listener);
                 } catch (RuntimeException e) {
                     Log.e("GetAdressLocationTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -79,7 +79,7 @@ public final class GetAdressLocationTask_
     }
 
     @Override
-    public void getAdressLocationCode(final Location loc, final AdressLocationListener listener) {
+    public void getAdressLocation(final Location loc, final AdressLocationListener listener) {
         // The superclass body runs on the background executor and calls updateUI, which this class
         // posts back.
         BackgroundExecutor.execute(new Runnable() {
@@ -88,7 +88,7 @@ public final class GetAdressLocationTask_
             @Override
             public void run() {
                 try {
-                    GetAdressLocationTask_.super.getAdressLocationCode(loc, listener);
+                    GetAdressLocationTask_.super.getAdressLocation(loc, listener);
                 } catch (RuntimeException e) {
                     Log.e("GetAdressLocationTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
