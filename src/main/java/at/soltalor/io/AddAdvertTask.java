@@ -42,10 +42,10 @@ public class AddAdvertTask implements RenewHashTask.RenewHashCompleteListener  {
 	
 
 	@Background
-	public void doAddAdvert(AddAdvertRequest adv_rq, AddAdvertCompleteListener listener){
-		repeatRequest = adv_rq;
+	public void doAddAdvert(AddAdvertRequest request, AddAdvertCompleteListener listener){
+		repeatRequest = request;
 		repeatListener = listener;
-		AddAdvertResponse response = Server.getAddAdvert(adv_rq);
+		AddAdvertResponse response = Server.getAddAdvert(request);
 		updateUI(response, listener);		
 	}
 	

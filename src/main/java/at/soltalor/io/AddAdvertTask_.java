@@ -75,14 +75,14 @@ public final class AddAdvertTask_ extends AddAdvertTask {
 	}
 
 	@Override
-	public void doAddAdvert(final AddAdvertRequest adv_rq, final AddAdvertCompleteListener listener) {
+	public void doAddAdvert(final AddAdvertRequest request, final AddAdvertCompleteListener listener) {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// super.doAddAdvert calls this class's updateUI, so its result is posted back
 					// through handler_.
-					AddAdvertTask_.super.doAddAdvert(adv_rq, listener);
+					AddAdvertTask_.super.doAddAdvert(request, listener);
 				} catch (RuntimeException e) {
 					Log.e("AddAdvertTask_", "A runtime exception was thrown while executing code in a runnable", e);
 				}

@@ -42,10 +42,10 @@ public class AddAnswerTask implements RenewHashTask.RenewHashCompleteListener  {
 	
 
 	@Background
-	public void addAnswer(AddAnswerRequest adv_rq, AddAnswerCompleteListener listener){
-		repeatRequest = adv_rq;
+	public void addAnswer(AddAnswerRequest request, AddAnswerCompleteListener listener){
+		repeatRequest = request;
 		repeatListener = listener;
-		AddAnswerResponse response = Server.doAddAnswer(adv_rq);
+		AddAnswerResponse response = Server.doAddAnswer(request);
 		updateUI(response, listener);		
 	}
 	

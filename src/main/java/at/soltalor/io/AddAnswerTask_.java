@@ -75,14 +75,14 @@ public final class AddAnswerTask_ extends AddAnswerTask {
 	}
 
 	@Override
-	public void addAnswer(final AddAnswerRequest adv_rq, final AddAnswerCompleteListener listener) {
+	public void addAnswer(final AddAnswerRequest request, final AddAnswerCompleteListener listener) {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// super.addAnswer calls this class's updateUI, so its result is posted back
 					// through handler_.
-					AddAnswerTask_.super.addAnswer(adv_rq, listener);
+					AddAnswerTask_.super.addAnswer(request, listener);
 				} catch (RuntimeException e) {
 					Log.e("AddAnswerTask_", "A runtime exception was thrown while executing code in a runnable", e);
 				}

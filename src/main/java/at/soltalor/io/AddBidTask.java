@@ -42,10 +42,10 @@ public class AddBidTask implements RenewHashTask.RenewHashCompleteListener  {
 	
 
 	@Background
-	public void addBid(AddBidRequest adv_rq, AddBidCompleteListener listener){
-		repeatRequest = adv_rq;
+	public void addBid(AddBidRequest request, AddBidCompleteListener listener){
+		repeatRequest = request;
 		repeatListener = listener;
-		AddBidResponse response = Server.addBid(adv_rq);
+		AddBidResponse response = Server.addBid(request);
 		updateUI(response, listener);		
 	}
 	

@@ -75,14 +75,14 @@ public final class AddBidTask_ extends AddBidTask {
 	}
 
 	@Override
-	public void addBid(final AddBidRequest adv_rq, final AddBidCompleteListener listener) {
+	public void addBid(final AddBidRequest request, final AddBidCompleteListener listener) {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// super.addBid calls this class's updateUI, so its result is posted back
 					// through handler_.
-					AddBidTask_.super.addBid(adv_rq, listener);
+					AddBidTask_.super.addBid(request, listener);
 				} catch (RuntimeException e) {
 					Log.e("AddBidTask_", "A runtime exception was thrown while executing code in a runnable", e);
 				}

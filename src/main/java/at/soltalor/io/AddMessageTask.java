@@ -42,10 +42,10 @@ public class AddMessageTask implements RenewHashTask.RenewHashCompleteListener  
 	
 
 	@Background
-	public void addMessage(AddMessageRequest adv_rq, AddMessageCompleteListener listener){
-		repeatRequest = adv_rq;
+	public void addMessage(AddMessageRequest request, AddMessageCompleteListener listener){
+		repeatRequest = request;
 		repeatListener = listener;
-		AddMessageResponse response = Server.addMessage(adv_rq);
+		AddMessageResponse response = Server.addMessage(request);
 		updateUI(response, listener);		
 	}
 	

@@ -75,14 +75,14 @@ public final class AddMessageTask_ extends AddMessageTask {
 	}
 
 	@Override
-	public void addMessage(final AddMessageRequest adv_rq, final AddMessageCompleteListener listener) {
+	public void addMessage(final AddMessageRequest request, final AddMessageCompleteListener listener) {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					// super.addMessage calls this class's updateUI, so its result is posted back
 					// through handler_.
-					AddMessageTask_.super.addMessage(adv_rq, listener);
+					AddMessageTask_.super.addMessage(request, listener);
 				} catch (RuntimeException e) {
 					Log.e("AddMessageTask_", "A runtime exception was thrown while executing code in a runnable", e);
 				}

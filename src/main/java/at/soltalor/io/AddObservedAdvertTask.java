@@ -81,10 +81,10 @@ public class AddObservedAdvertTask implements RenewHashTask.RenewHashCompleteLis
             {
                 // The new hash is saved in the stored login JSON first, so later requests and
                 // renewals read the fresh value.
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(resp.getHash());
-                String s = new Gson().toJson(tmp);
-                App.setPref(App.KEY_LOGIN, s);
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(resp.getHash());
+                String json = new Gson().toJson(prefLogin);
+                App.setPref(App.KEY_LOGIN, json);
                 
                 repeatRequest.setHash(resp.getHash());
                 // The repeat goes through addObservedAdvert again. It becomes the new

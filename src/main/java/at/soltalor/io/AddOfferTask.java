@@ -81,10 +81,10 @@ public class AddOfferTask implements RenewHashTask.RenewHashCompleteListener
             {
                 // The new hash is persisted before the repeat, so the next code 8 renewal sends
                 // the renewed hash.
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(resp.getHash());
-                String s = new Gson().toJson(tmp);
-                App.setPref(App.KEY_LOGIN, s);
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(resp.getHash());
+                String json = new Gson().toJson(prefLogin);
+                App.setPref(App.KEY_LOGIN, json);
                 
                 repeatRequest.setHash(resp.getHash());
                 AddOfferRequest encrypted = (AddOfferRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);

@@ -81,10 +81,10 @@ public class AddQuestionTask implements RenewHashTask.RenewHashCompleteListener
             {
                 // The saved login JSON gets the new hash first, because later renewals read their
                 // hash from there.
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(resp.getHash());
-                String s = new Gson().toJson(tmp);
-                App.setPref(App.KEY_LOGIN, s);
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(resp.getHash());
+                String json = new Gson().toJson(prefLogin);
+                App.setPref(App.KEY_LOGIN, json);
                 
                 repeatRequest.setHash(resp.getHash());
                 AddQuestionRequest encrypted = (AddQuestionRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);

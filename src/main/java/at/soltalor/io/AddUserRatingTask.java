@@ -81,10 +81,10 @@ public class AddUserRatingTask implements RenewHashTask.RenewHashCompleteListene
             {
                 // The new hash goes into the stored login JSON before the repeat, so later
                 // requests use it.
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(resp.getHash());
-                String s = new Gson().toJson(tmp);
-                App.setPref(App.KEY_LOGIN, s);
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(resp.getHash());
+                String json = new Gson().toJson(prefLogin);
+                App.setPref(App.KEY_LOGIN, json);
                 
                 repeatRequest.setHash(resp.getHash());
                 AddUserRatingRequest encrypted = (AddUserRatingRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);

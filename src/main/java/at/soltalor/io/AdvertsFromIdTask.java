@@ -38,24 +38,24 @@ public class AdvertsFromIdTask implements RenewHashTask.RenewHashCompleteListene
     AdvertsFromIdCompleteListener repeatListener;
 
     @Background
-    public void advertFromId(AdvertFromIdRequest res, AdvertsFromIdCompleteListener listener)
+    public void advertFromId(AdvertFromIdRequest request, AdvertsFromIdCompleteListener listener)
     {
         // Stored before the server call; a second call on the same instance replaces what a
         // pending renewal will replay.
-        repeatRequest = res;
+        repeatRequest = request;
         repeatListener = listener;
 
-        Advert myadvert = Server.getAdvertFromId(res);
+        Advert myadvert = Server.getAdvertFromId(request);
 
         updateUI(myadvert, listener);
     }
 
     @UiThread
-    public void updateUI(Advert o, AdvertsFromIdCompleteListener listener)
+    public void updateUI(Advert response, AdvertsFromIdCompleteListener listener)
     {
         // Code 8 starts a hash renewal instead; the listener is called only after a replay returns
         // another code.
-        if(o.getCode() == 8)
+        if(response.getCode() == 8)
         {
             // renewhash
             RenewHashRequest req = new RenewHashRequest();
@@ -74,7 +74,7 @@ public class AdvertsFromIdTask implements RenewHashTask.RenewHashCompleteListene
                 }
             }
 
-            listener.onAdvertsFromIdCompleted(o);
+            listener.onAdvertsFromIdCompleted(response);
         }
     }
 

@@ -64,13 +64,13 @@ public final class AdvertsFromIdTask_
      * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
      * logged.
      */
-    public void updateUI(final Advert o, final AdvertsFromIdCompleteListener listener) {
+    public void updateUI(final Advert response, final AdvertsFromIdCompleteListener listener) {
         handler_.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    AdvertsFromIdTask_.super.updateUI(o, listener);
+                    AdvertsFromIdTask_.super.updateUI(response, listener);
                 } catch (RuntimeException e) {
                     Log.e("AdvertsFromIdTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -83,13 +83,13 @@ public final class AdvertsFromIdTask_
      * Returns at once; the request runs on BackgroundExecutor, and runtime exceptions are only
      * logged.
      */
-    public void advertFromId(final AdvertFromIdRequest res, final AdvertsFromIdCompleteListener listener) {
+    public void advertFromId(final AdvertFromIdRequest request, final AdvertsFromIdCompleteListener listener) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
                 try {
-                    AdvertsFromIdTask_.super.advertFromId(res, listener);
+                    AdvertsFromIdTask_.super.advertFromId(request, listener);
                 } catch (RuntimeException e) {
                     Log.e("AdvertsFromIdTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

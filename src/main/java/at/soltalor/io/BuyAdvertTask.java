@@ -38,23 +38,23 @@ public class BuyAdvertTask implements RenewHashTask.RenewHashCompleteListener
     BuyAdvertCompleteListener repeatListener;
 
     @Background
-    public void buyAdvert(BuyAdvertRequest res, BuyAdvertCompleteListener listener)
+    public void buyAdvert(BuyAdvertRequest request, BuyAdvertCompleteListener listener)
     {
         // Stored before the server call; a second call on the same instance replaces what a
         // pending renewal will replay.
-        repeatRequest = res;
+        repeatRequest = request;
         repeatListener = listener;
 
-        BuyAdvertResponse response = Server.buyAdvert(res);
+        BuyAdvertResponse response = Server.buyAdvert(request);
         updateUI(response, listener);
     }
 
     @UiThread
-    public void updateUI(BuyAdvertResponse o, BuyAdvertCompleteListener listener)
+    public void updateUI(BuyAdvertResponse response, BuyAdvertCompleteListener listener)
     {
         // Code 8 starts a hash renewal instead; the listener is called only after a replay returns
         // another code.
-        if(o.getCode() == 8)
+        if(response.getCode() == 8)
         {
             // renewhash
             RenewHashRequest req = new RenewHashRequest();
@@ -73,7 +73,7 @@ public class BuyAdvertTask implements RenewHashTask.RenewHashCompleteListener
                 }
             }
 
-            listener.onBuyAdvertCompleted(o);
+            listener.onBuyAdvertCompleted(response);
         }
     }
 

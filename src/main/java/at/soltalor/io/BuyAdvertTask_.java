@@ -62,13 +62,13 @@ public final class BuyAdvertTask_
      * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
      * logged.
      */
-    public void updateUI(final BuyAdvertResponse o, final BuyAdvertCompleteListener listener) {
+    public void updateUI(final BuyAdvertResponse response, final BuyAdvertCompleteListener listener) {
         handler_.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    BuyAdvertTask_.super.updateUI(o, listener);
+                    BuyAdvertTask_.super.updateUI(response, listener);
                 } catch (RuntimeException e) {
                     Log.e("BuyAdvertTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -81,13 +81,13 @@ public final class BuyAdvertTask_
      * Returns at once; the purchase runs on BackgroundExecutor, and runtime exceptions are only
      * logged.
      */
-    public void buyAdvert(final BuyAdvertRequest res, final BuyAdvertCompleteListener listener) {
+    public void buyAdvert(final BuyAdvertRequest request, final BuyAdvertCompleteListener listener) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
                 try {
-                    BuyAdvertTask_.super.buyAdvert(res, listener);
+                    BuyAdvertTask_.super.buyAdvert(request, listener);
                 } catch (RuntimeException e) {
                     Log.e("BuyAdvertTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

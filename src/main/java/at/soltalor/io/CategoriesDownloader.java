@@ -27,14 +27,14 @@ public class CategoriesDownloader
      * to the listener.
      */
     @Background
-    public void downloadCategories(GetCategoriesRequest res, CategoriesDownloadListener listener)
+    public void downloadCategories(GetCategoriesRequest request, CategoriesDownloadListener listener)
     {
-        GetCategoriesResponse response = Server.getCategories(res);
+        GetCategoriesResponse response = Server.getCategories(request);
         updateUI(response, listener);
     }
 
     @UiThread
-    public void updateUI(GetCategoriesResponse o, CategoriesDownloadListener listener)
+    public void updateUI(GetCategoriesResponse response, CategoriesDownloadListener listener)
     {
         // With no listener, the root context is used if it implements the interface.
         if(listener == null)
@@ -45,6 +45,6 @@ public class CategoriesDownloader
             }
         }
 
-        listener.onCategoriesDownloadCompleted(o);
+        listener.onCategoriesDownloadCompleted(response);
     }
 }

@@ -64,13 +64,13 @@ public final class CategoriesDownloader_
      * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
      * logged.
      */
-    public void updateUI(final GetCategoriesResponse o, final CategoriesDownloadListener listener) {
+    public void updateUI(final GetCategoriesResponse response, final CategoriesDownloadListener listener) {
         handler_.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    CategoriesDownloader_.super.updateUI(o, listener);
+                    CategoriesDownloader_.super.updateUI(response, listener);
                 } catch (RuntimeException e) {
                     Log.e("CategoriesDownloader_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -83,13 +83,13 @@ public final class CategoriesDownloader_
      * Returns at once; the download runs on BackgroundExecutor, and runtime exceptions are only
      * logged.
      */
-    public void downloadCategories(final GetCategoriesRequest res, final CategoriesDownloadListener listener) {
+    public void downloadCategories(final GetCategoriesRequest request, final CategoriesDownloadListener listener) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
                 try {
-                    CategoriesDownloader_.super.downloadCategories(res, listener);
+                    CategoriesDownloader_.super.downloadCategories(request, listener);
                 } catch (RuntimeException e) {
                     Log.e("CategoriesDownloader_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -38,23 +38,23 @@ public class ConfirmBidTask implements RenewHashTask.RenewHashCompleteListener
     ConfirmBidCompleteListener repeatListener;
 
     @Background
-    public void confirmBid(ConfirmBidRequest res, ConfirmBidCompleteListener listener)
+    public void confirmBid(ConfirmBidRequest request, ConfirmBidCompleteListener listener)
     {
         // Stored before the server call; a second call on the same instance replaces what a
         // pending renewal will replay.
-        repeatRequest = res;
+        repeatRequest = request;
         repeatListener = listener;
 
-        ConfirmBidResponse response = Server.confirmBid(res);
+        ConfirmBidResponse response = Server.confirmBid(request);
         updateUI(response, listener);
     }
 
     @UiThread
-    public void updateUI(ConfirmBidResponse o, ConfirmBidCompleteListener listener)
+    public void updateUI(ConfirmBidResponse response, ConfirmBidCompleteListener listener)
     {
         // Code 8 starts a hash renewal instead; the listener is called only after a replay returns
         // another code.
-        if(o.getCode() == 8)
+        if(response.getCode() == 8)
         {
             // renewhash
             RenewHashRequest req = new RenewHashRequest();
@@ -73,7 +73,7 @@ public class ConfirmBidTask implements RenewHashTask.RenewHashCompleteListener
                 }
             }
 
-            listener.onConfirmBidCompleted(o);
+            listener.onConfirmBidCompleted(response);
         }
     }
 

@@ -62,13 +62,13 @@ public final class ConfirmBidTask_
      * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
      * logged.
      */
-    public void updateUI(final ConfirmBidResponse o, final ConfirmBidCompleteListener listener) {
+    public void updateUI(final ConfirmBidResponse response, final ConfirmBidCompleteListener listener) {
         handler_.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    ConfirmBidTask_.super.updateUI(o, listener);
+                    ConfirmBidTask_.super.updateUI(response, listener);
                 } catch (RuntimeException e) {
                     Log.e("ConfirmBidTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -81,13 +81,13 @@ public final class ConfirmBidTask_
      * Returns at once; the request runs on BackgroundExecutor, and runtime exceptions are only
      * logged.
      */
-    public void confirmBid(final ConfirmBidRequest res, final ConfirmBidCompleteListener listener) {
+    public void confirmBid(final ConfirmBidRequest request, final ConfirmBidCompleteListener listener) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
                 try {
-                    ConfirmBidTask_.super.confirmBid(res, listener);
+                    ConfirmBidTask_.super.confirmBid(request, listener);
                 } catch (RuntimeException e) {
                     Log.e("ConfirmBidTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

@@ -38,23 +38,23 @@ public class ConfirmOfferTask implements RenewHashTask.RenewHashCompleteListener
     ConfirmOfferCompleteListener repeatListener;
 
     @Background
-    public void confirmOffer(ConfirmOfferRequest res, ConfirmOfferCompleteListener listener)
+    public void confirmOffer(ConfirmOfferRequest request, ConfirmOfferCompleteListener listener)
     {
         // Stored before the server call; a second call on the same instance replaces what a
         // pending renewal will replay.
-        repeatRequest = res;
+        repeatRequest = request;
         repeatListener = listener;
 
-        ConfirmOfferResponse response = Server.confirmOffer(res);
+        ConfirmOfferResponse response = Server.confirmOffer(request);
         updateUI(response, listener);
     }
 
     @UiThread
-    public void updateUI(ConfirmOfferResponse o, ConfirmOfferCompleteListener listener)
+    public void updateUI(ConfirmOfferResponse response, ConfirmOfferCompleteListener listener)
     {
         // Code 8 starts a hash renewal instead; the listener is called only after a replay returns
         // another code.
-        if(o.getCode() == 8)
+        if(response.getCode() == 8)
         {
             // renewhash
             RenewHashRequest req = new RenewHashRequest();
@@ -73,7 +73,7 @@ public class ConfirmOfferTask implements RenewHashTask.RenewHashCompleteListener
                 }
             }
 
-            listener.onConfirmOfferCompleted(o);
+            listener.onConfirmOfferCompleted(response);
         }
     }
 

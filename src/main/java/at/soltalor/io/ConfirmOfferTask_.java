@@ -62,13 +62,13 @@ public final class ConfirmOfferTask_
      * Returns at once; the update runs on the handler's thread, and runtime exceptions are only
      * logged.
      */
-    public void updateUI(final ConfirmOfferResponse o, final ConfirmOfferCompleteListener listener) {
+    public void updateUI(final ConfirmOfferResponse response, final ConfirmOfferCompleteListener listener) {
         handler_.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    ConfirmOfferTask_.super.updateUI(o, listener);
+                    ConfirmOfferTask_.super.updateUI(response, listener);
                 } catch (RuntimeException e) {
                     Log.e("ConfirmOfferTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }
@@ -81,13 +81,13 @@ public final class ConfirmOfferTask_
      * Returns at once; the request runs on BackgroundExecutor, and runtime exceptions are only
      * logged.
      */
-    public void confirmOffer(final ConfirmOfferRequest res, final ConfirmOfferCompleteListener listener) {
+    public void confirmOffer(final ConfirmOfferRequest request, final ConfirmOfferCompleteListener listener) {
         BackgroundExecutor.execute(new Runnable() {
 
 
             public void run() {
                 try {
-                    ConfirmOfferTask_.super.confirmOffer(res, listener);
+                    ConfirmOfferTask_.super.confirmOffer(request, listener);
                 } catch (RuntimeException e) {
                     Log.e("ConfirmOfferTask_", "A runtime exception was thrown while executing code in a runnable", e);
                 }

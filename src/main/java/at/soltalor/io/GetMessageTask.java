@@ -96,10 +96,10 @@ public class GetMessageTask implements RenewHashTask.RenewHashCompleteListener {
 
 			// repeat the original request with the renewed hash
 			repeatRequest.setHash(response.getHash());
-			GetMessageRequest x = (GetMessageRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);
+			GetMessageRequest kryptedRequest = (GetMessageRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);
 			// On a GetMessageTask_ instance this goes back through BackgroundExecutor, so the
 			// replay runs off the UI thread.
-			getMessage(x, repeatListener);
+			getMessage(kryptedRequest, repeatListener);
 			break;
 
 		}

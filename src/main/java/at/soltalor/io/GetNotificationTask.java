@@ -94,10 +94,10 @@ public class GetNotificationTask implements RenewHashTask.RenewHashCompleteListe
 
 			// repeat the original request with the renewed hash
 			repeatRequest.setHash(response.getHash());
-			NotificationRequest x = (NotificationRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);
+			NotificationRequest kryptedRequest = (NotificationRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);
 			// On a GetNotificationTask_ this is the background override, so the replay leaves the
 			// UI thread.
-			getNotification(x, repeatListener);
+			getNotification(kryptedRequest, repeatListener);
 			break;
 
 		}

@@ -61,22 +61,22 @@ public class MyStuffDownloader implements RenewHashTask.RenewHashCompleteListene
         // Only code 1 leads to a resend. Any other renewal result ends here without a callback.
         switch(response.getCode()){
             case 1:
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(response.getHash());
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(response.getHash());
 
                 Gson gson = new Gson();
                 // Stored login is rewritten so later requests built from App.getPrefLogin() carry
                 // the new hash.
-                String us = gson.toJson(tmp); //update stored login hash
-                App.setPref(App.KEY_LOGIN, us);
+                String json = gson.toJson(prefLogin); //update stored login hash
+                App.setPref(App.KEY_LOGIN, json);
 
                 // Set before kryptObject so the encrypted copy that is resent holds the new hash.
                 repeatRequest.setHash(response.getHash());
 
-                GetUserAdvertsRequest x = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
-                if ("getUserBidsAdverts".equals(repeatMethod)) getUserBidsAdverts(x, repeatListener); //try again
-                else if ("getObservedAdverts".equals(repeatMethod)) getObservedAdverts(x, repeatListener);
-                else doUserAdverts(x, repeatListener);
+                GetUserAdvertsRequest kryptedRequest = (GetUserAdvertsRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
+                if ("getUserBidsAdverts".equals(repeatMethod)) getUserBidsAdverts(kryptedRequest, repeatListener); //try again
+                else if ("getObservedAdverts".equals(repeatMethod)) getObservedAdverts(kryptedRequest, repeatListener);
+                else doUserAdverts(kryptedRequest, repeatListener);
                 break;
             default:
                 break;

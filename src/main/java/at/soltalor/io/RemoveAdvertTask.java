@@ -60,20 +60,20 @@ public class RemoveAdvertTask implements RenewHashTask.RenewHashCompleteListener
         // Only code 1 triggers the resend. Any other renewal result ends without a callback.
         switch(response.getCode()){
             case 1:
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(response.getHash());
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(response.getHash());
 
                 Gson gson = new Gson();
-                String us = gson.toJson(tmp); //update stored login hash
+                String json = gson.toJson(prefLogin); //update stored login hash
                 // Stored login is rewritten so the next renewal and later requests use the new
                 // hash.
-                App.setPref(App.KEY_LOGIN, us);
+                App.setPref(App.KEY_LOGIN, json);
 
                 // Must come before kryptObject, because the encrypted copy is what gets resent.
                 repeatRequest.setHash(response.getHash());
 
-                RemoveAdvertRequest x = (RemoveAdvertRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
-                removeAdvert(x, repeatListener); //try again
+                RemoveAdvertRequest kryptedRequest = (RemoveAdvertRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
+                removeAdvert(kryptedRequest, repeatListener); //try again
                 break;
             default:
                 break;

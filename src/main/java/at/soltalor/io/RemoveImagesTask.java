@@ -60,20 +60,20 @@ public class RemoveImagesTask implements RenewHashTask.RenewHashCompleteListener
         // Only code 1 resends. Other renewal results stop here with no callback.
         switch(response.getCode()){
             case 1:
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(response.getHash());
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(response.getHash());
 
                 Gson gson = new Gson();
-                String us = gson.toJson(tmp); //update stored login hash
+                String json = gson.toJson(prefLogin); //update stored login hash
                 // Stored login is updated so later requests read the new hash from
                 // App.getPrefLogin().
-                App.setPref(App.KEY_LOGIN, us);
+                App.setPref(App.KEY_LOGIN, json);
 
                 // Set before kryptObject so the encrypted copy carries the renewed hash.
                 repeatRequest.setHash(response.getHash());
 
-                RemoveImagesRequest x = (RemoveImagesRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
-                removeImages(x, repeatListener); //try again
+                RemoveImagesRequest kryptedRequest = (RemoveImagesRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
+                removeImages(kryptedRequest, repeatListener); //try again
                 break;
             default:
                 break;

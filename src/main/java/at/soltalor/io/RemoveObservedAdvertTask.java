@@ -60,20 +60,20 @@ public class RemoveObservedAdvertTask  implements RenewHashTask.RenewHashComplet
         // Only code 1 leads to a resend; any other renewal result ends without a callback.
         switch(response.getCode()){
             case 1:
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(response.getHash());
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(response.getHash());
 
                 Gson gson = new Gson();
-                String us = gson.toJson(tmp); //update stored login hash
+                String json = gson.toJson(prefLogin); //update stored login hash
                 // Stored login is rewritten so later requests use the renewed hash.
-                App.setPref(App.KEY_LOGIN, us);
+                App.setPref(App.KEY_LOGIN, json);
 
                 // Set before kryptObject, since the encrypted copy is what removeObservedAdvert
                 // resends.
                 repeatRequest.setHash(response.getHash());
 
-                AddObservedAdvertRequest x = (AddObservedAdvertRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
-                removeObservedAdvert(x, repeatListener); //try again
+                AddObservedAdvertRequest kryptedRequest = (AddObservedAdvertRequest) ObjectKryptFactory.kryptObject(repeatRequest, null); //encrypt it
+                removeObservedAdvert(kryptedRequest, repeatListener); //try again
                 break;
             default:
                 break;

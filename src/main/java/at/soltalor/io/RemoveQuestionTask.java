@@ -46,8 +46,8 @@ public class RemoveQuestionTask implements RenewHashTask.RenewHashCompleteListen
     public void removeQuestion(RemoveQuestionRequest request, RemoveQuestionCompleteListener onComplete) {
         repeatRequest = request;
         repeatListener = onComplete;
-        RemoveQuestionResponse tmp = Server.removeQuestion(request);
-        updateUI(tmp, onComplete);
+        RemoveQuestionResponse response = Server.removeQuestion(request);
+        updateUI(response, onComplete);
     }
 
     @UiThread
@@ -74,20 +74,20 @@ public class RemoveQuestionTask implements RenewHashTask.RenewHashCompleteListen
         // Any code other than 1 ends here, and the original listener is never called.
         switch (response.getCode()) {
             case 1:
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(response.getHash());
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(response.getHash());
 
                 Gson gson = new Gson();
-                String json = gson.toJson(tmp);
+                String json = gson.toJson(prefLogin);
                 // The stored login is saved with the new hash, so later requests read it from the
                 // preferences.
                 App.setPref(App.KEY_LOGIN, json);
                 repeatRequest.setHash(response.getHash());
                 // The resent request carries the new hash and passes through kryptObject.
                 // removeQuestion then records it again as repeatRequest.
-                RemoveQuestionRequest x = (RemoveQuestionRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
+                RemoveQuestionRequest kryptedRequest = (RemoveQuestionRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
 
-                removeQuestion(x, repeatListener);
+                removeQuestion(kryptedRequest, repeatListener);
                 break;
 
             default:

@@ -29,8 +29,8 @@ public class RenewHashTask {
 
     @Background
     public void doRenew(RenewHashRequest request, RenewHashCompleteListener onComplete) {
-        LoginResponse tmp = Server.getRenewHash(request);
-        updateUI(tmp, onComplete);
+        LoginResponse response = Server.getRenewHash(request);
+        updateUI(response, onComplete);
     }
 
     @UiThread

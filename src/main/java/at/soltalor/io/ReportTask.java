@@ -26,9 +26,9 @@ public class ReportTask {
 
     @Background
     public void doReport(ReportRequest request, ReportCompleteListener onComplete) {
-        ReportResponse tmp = Server.setReport(request);
+        ReportResponse response = Server.setReport(request);
         // The request is passed on only so that the listener can learn its type.
-        updateUI(tmp, onComplete, request);
+        updateUI(response, onComplete, request);
     }
 
     @UiThread

@@ -46,8 +46,8 @@ public class ResetAdvertTask implements RenewHashTask.RenewHashCompleteListener{
     public void resetAdvert(ResetAdvertRequest request, ResetAdvertCompleteListener onComplete) {
         repeatRequest = request;
         repeatListener = onComplete;
-        ResetAdvertResponse tmp = Server.resetAdvert(request);
-        updateUI(tmp, onComplete);
+        ResetAdvertResponse response = Server.resetAdvert(request);
+        updateUI(response, onComplete);
     }
 
     @UiThread
@@ -73,19 +73,19 @@ public class ResetAdvertTask implements RenewHashTask.RenewHashCompleteListener{
         // Any code other than 1 stops here, and the original listener is never called.
         switch (response.getCode()) {
             case 1:
-                LoginResponse tmp = App.getPrefLogin();
-                tmp.setHash(response.getHash());
+                LoginResponse prefLogin = App.getPrefLogin();
+                prefLogin.setHash(response.getHash());
 
                 Gson gson = new Gson();
-                String json = gson.toJson(tmp);
+                String json = gson.toJson(prefLogin);
                 // The new hash is written to the stored login so that later requests pick it up.
                 App.setPref(App.KEY_LOGIN, json);
                 repeatRequest.setHash(response.getHash());
                 // The resent request carries the new hash and passes through kryptObject.
                 // resetAdvert records it again as repeatRequest.
-                ResetAdvertRequest x = (ResetAdvertRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
+                ResetAdvertRequest kryptedRequest = (ResetAdvertRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
 
-                resetAdvert(x, repeatListener);
+                resetAdvert(kryptedRequest, repeatListener);
                 break;
 
             default:

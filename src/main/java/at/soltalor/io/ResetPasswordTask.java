@@ -26,8 +26,8 @@ public class ResetPasswordTask {
 
     @Background
     public void resetPassword(ResetPasswordRequest request, ResetPasswordCompletedListener onComplete) {
-        ResetPasswordResponse tmp = Server.resetPassword(request);
-        updateUI(tmp, onComplete);
+        ResetPasswordResponse response = Server.resetPassword(request);
+        updateUI(response, onComplete);
     }
 
     @UiThread

@@ -77,16 +77,16 @@ public class SetEmailNotificationTask implements RenewHashTask.RenewHashComplete
 		// listener.
 		switch (response.getCode()) {
 		case 1: 
-			LoginResponse tmp = App.getPrefLogin();
-			tmp.setHash(response.getHash());
-			String json = new Gson().toJson(tmp);
+			LoginResponse prefLogin = App.getPrefLogin();
+			prefLogin.setHash(response.getHash());
+			String json = new Gson().toJson(prefLogin);
 			App.setPref(App.KEY_LOGIN, json);
 
 			// The new hash is set before kryptObject, so the processed copy carries it.
 			repeatRequest.setHash(response.getHash());
-			SetEmailNotificationRequest x = (SetEmailNotificationRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
+			SetEmailNotificationRequest kryptedRequest = (SetEmailNotificationRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
 
-			setEmailNotification(x, repeatListener);
+			setEmailNotification(kryptedRequest, repeatListener);
 			break;
 
 		default:

@@ -76,15 +76,15 @@ public class UpdateAdvertTask implements RenewHashTask.RenewHashCompleteListener
 		// request before kryptObject. Other renewal codes drop the update; RenewHashTask reports
 		// the failure.
 		case 1: 
-			LoginResponse tmp = App.getPrefLogin();
-			tmp.setHash(response.getHash());
-			String json = new Gson().toJson(tmp);
+			LoginResponse prefLogin = App.getPrefLogin();
+			prefLogin.setHash(response.getHash());
+			String json = new Gson().toJson(prefLogin);
 			App.setPref(App.KEY_LOGIN, json);
 
 			repeatRequest.setHash(response.getHash());
-			UpdateAdvertRequest x = (UpdateAdvertRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
+			UpdateAdvertRequest kryptedRequest = (UpdateAdvertRequest)ObjectKryptFactory.kryptObject(repeatRequest, null);
 
-			updateAdvert(x, repeatListener);
+			updateAdvert(kryptedRequest, repeatListener);
 			break;
 
 		default:

@@ -138,18 +138,18 @@ public class UpdateUserImageTask implements RenewHashTask.RenewHashCompleteListe
 			/**
 			 * hashkey renewed -> repeat request
 			 */
-			LoginResponse tmp = App.getPrefLogin();
-			tmp.setHash(response.getHash());
+			LoginResponse prefLogin = App.getPrefLogin();
+			prefLogin.setHash(response.getHash());
 			Gson gson = new Gson();
-			String json = gson.toJson(tmp);
+			String json = gson.toJson(prefLogin);
 			// The stored login gets the new hash before the retry, so later requests and renewals
 			// read it.
 			App.setPref(App.KEY_LOGIN, json);
 			repeatrequest.setHash(response.getHash());
-			UpdateUserImageRequest x=(UpdateUserImageRequest) ObjectKryptFactory.kryptObject(repeatrequest, null);
+			UpdateUserImageRequest kryptedRequest=(UpdateUserImageRequest) ObjectKryptFactory.kryptObject(repeatrequest, null);
 			// The repeat goes through updateUserImage, so it saves the arguments again and adds to
 			// the same count.
-			updateUserImage(x,repeatUrl, repeatlistener,repeatprogresslistener);
+			updateUserImage(kryptedRequest,repeatUrl, repeatlistener,repeatprogresslistener);
 			break;
 
 		case 0:

@@ -108,18 +108,18 @@ public class UserAdvertDetailsDownloader implements RenewHashTask.RenewHashCompl
 				/**
 				 * hashkey renewed -> repeat request
 				 */
-				LoginResponse tmp = App.getPrefLogin();
-				tmp.setHash(response.getHash());
+				LoginResponse prefLogin = App.getPrefLogin();
+				prefLogin.setHash(response.getHash());
 				Gson gson= new Gson();
-				String json = gson.toJson(tmp);
+				String json = gson.toJson(prefLogin);
 				// The stored login gets the new hash before the retry, so later requests read the
 				// renewed value.
 				App.setPref(App.KEY_LOGIN, json);
 				repeatRequest.setHash(response.getHash());
-				GetUserAdvertDetailsRequest x = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);
+				GetUserAdvertDetailsRequest kryptedRequest = (GetUserAdvertDetailsRequest) ObjectKryptFactory.kryptObject(repeatRequest, null);
 				// This call saves the arguments again, so another code 8 can trigger another
 				// renewal.
-				getUserAdvertDetails(x, repeatListener);
+				getUserAdvertDetails(kryptedRequest, repeatListener);
 				break;
 				
 			case 0:
