@@ -376,11 +376,11 @@ public class MainActivity extends SoltalorActivity implements GetHashTagTask.Has
 	}
 
 	/**
-	 * id is a position in mAdverts. Only an empty list is guarded against.
+	 * position is an index in mAdverts. Only an empty list is guarded against.
 	 */
-	public void setSelectedAdvertX(int id) {
+	public void showAdvertDetails(int position) {
 		if (mAdverts.size() > 0) {
-			AdvertDetailsActivity_.intent(this).advert(mAdverts.get(id)).startForResult(903);
+			AdvertDetailsActivity_.intent(this).advert(mAdverts.get(position)).startForResult(903);
 		}
 	}
 

@@ -121,17 +121,17 @@ public class NotificationActivity extends SoltalorActivity implements OnDismissC
 			  MyNotification element = (MyNotification) listView.getItemAtPosition(position);
 		      adapterNotification.remove(element);
 		      
-		      ArrayList<MyNotification> newlist = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
+		      ArrayList<MyNotification> storedList = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
 		      // Stored entries are matched by timestamp, not by object id.
-		      for(int i = 0; i < newlist.size(); i++)
+		      for(int i = 0; i < storedList.size(); i++)
 		      {
-		    	  if(newlist.get(i).getTimestamp().equals(element.getTimestamp()) )
+		    	  if(storedList.get(i).getTimestamp().equals(element.getTimestamp()) )
 		    	  {
 		    		  // Steps back, so the entry that moves up into i is checked too.
-		    		  newlist.remove(i--);
+		    		  storedList.remove(i--);
 		    	  }
 		      }
-		      String json = new Gson().toJson(newlist);
+		      String json = new Gson().toJson(storedList);
 		      App.setPref(App.KEY_NOTIFICATION, json);
 		  }
 	}
@@ -154,22 +154,22 @@ public class NotificationActivity extends SoltalorActivity implements OnDismissC
 	@Override
 	public void onNotifyCompleted(NotificationResponse response)
 	{
-		ArrayList<MyNotification> oldlist = new ArrayList<MyNotification>();
-		ArrayList<MyNotification> newlist;
+		ArrayList<MyNotification> mergedList = new ArrayList<MyNotification>();
+		ArrayList<MyNotification> storedList;
 
 		// An empty preference means nothing has been stored yet, so the list starts empty.
 		if(!App.getPref(App.KEY_NOTIFICATION).equals(""))
 		{
-			newlist = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
+			storedList = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
 		}
 		else
 		{
-			newlist = new ArrayList<MyNotification>();
+			storedList = new ArrayList<MyNotification>();
 		}
 		
-		for(int x = 0; x < newlist.size(); x++)
+		for(int x = 0; x < storedList.size(); x++)
 		{
-			oldlist.add(newlist.get(x));
+			mergedList.add(storedList.get(x));
 		}
 
 		// Server notifications are added after the stored ones, and no duplicates are removed.
@@ -177,19 +177,17 @@ public class NotificationActivity extends SoltalorActivity implements OnDismissC
 		{
 			for(int i = 0; i < response.getNotifications().size(); i++)
 			{
-				oldlist.add((MyNotification) response.getNotifications().get(i));
+				mergedList.add(response.getNotifications().get(i));
 			}			
 		}
   	  
-	  String json = new Gson().toJson(oldlist);
+	  String json = new Gson().toJson(mergedList);
 	  App.setPref(App.KEY_NOTIFICATION, json);
 	  
-	  oldlist.clear();
+	  mergedList.clear();
 
       // Reads back what was just written, so the list shown matches the stored list exactly.
-      ArrayList<MyNotification> l = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
-
-	  notification_list = l;
+	  notification_list = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
 	  
       // Rebuilding the views also re-sorts the new list.
       doAfterViewInjection();

@@ -88,7 +88,7 @@ public class SellJobsTest extends ServerTestBase {
 		login(main, "verkaeufer@example.at", "Verkauf123");
 		waitFor(() -> advert(main, "Mountainbike 26 Zoll") != null);
 		int id = advert(main, "Mountainbike 26 Zoll").getId();
-		main.setSelectedAdvertX(main.mAdverts.indexOf(advert(main, "Mountainbike 26 Zoll")));
+		main.showAdvertDetails(main.mAdverts.indexOf(advert(main, "Mountainbike 26 Zoll")));
 		final AdvertDetailsActivity_ details = next(main, AdvertDetailsActivity_.class);
 		waitFor(() -> text(details, R.id.details_advert_titel).equals("Mountainbike 26 Zoll"));
 

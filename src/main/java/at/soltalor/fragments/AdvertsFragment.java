@@ -205,7 +205,7 @@ AdvertsAdapter.OnGridItemClickListener, MainActivity.ResetScrollListener, Garvev
 	
 	@Override
 	public void itemClicked(int position) {
-		((MainActivity_)getActivity()).setSelectedAdvertX(position);
+		((MainActivity_)getActivity()).showAdvertDetails(position);
 	}
 	
 	@Override

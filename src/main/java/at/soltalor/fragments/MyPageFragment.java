@@ -427,32 +427,32 @@ public class MyPageFragment extends Fragment implements RegisterTask.RegisterCom
     @SuppressWarnings("UnusedDeclaration")
     @Override
     public void onNotifyCompleted(NotificationResponse response) {
-        ArrayList<MyNotification> oldlist = new ArrayList<>();
-        ArrayList<MyNotification> newlist = null;
+        ArrayList<MyNotification> mergedList = new ArrayList<>();
+        ArrayList<MyNotification> storedList = null;
 
         if (!App.getPref(App.KEY_NOTIFICATION).equals(""))
-            newlist = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
+            storedList = new Gson().fromJson(App.getPref(App.KEY_NOTIFICATION), TYPE);
         else
-            newlist = new ArrayList<>();
+            storedList = new ArrayList<>();
 
-        for (int x = 0; x < newlist.size(); x++)
-            oldlist.add(newlist.get(x));
+        for (int x = 0; x < storedList.size(); x++)
+            mergedList.add(storedList.get(x));
 
 
         if (response.getNotifications() != null)
             for (int z = 0; z < response.getNotifications().size(); z++)
-                oldlist.add(response.getNotifications().get(z));
+                mergedList.add(response.getNotifications().get(z));
 
-        String json = new Gson().toJson(oldlist);
+        String json = new Gson().toJson(mergedList);
         App.setPref(App.KEY_NOTIFICATION, json);
 
         int countnews = 0;
-        for (int c = 0; c < oldlist.size(); c++)
-            if (oldlist.get(c).isnew())
+        for (int c = 0; c < mergedList.size(); c++)
+            if (mergedList.get(c).isnew())
                 countnews++;
         benachrichtigungen.setText(getActivity().getResources().getString(R.string.txt_benachrichtigungen) + " " + countnews);
 
-        oldlist.clear();
+        mergedList.clear();
     }
 
     @Click
